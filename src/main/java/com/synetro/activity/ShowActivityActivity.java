@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import com.synetro.widget.CustomShareBoard;
  */
 public class ShowActivityActivity extends Activity implements OnClickListener{
 	private static final String TAG = "ShowActivityActivity";
-	ImageView iv_back;
+	LinearLayout iv_back;
 	TextView tv_back,tv_share;
 
 	RelativeLayout rl_back,rl_share;
@@ -87,7 +88,7 @@ public class ShowActivityActivity extends Activity implements OnClickListener{
 	private void setViews() {
 
 		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back = (LinearLayout) findViewById(R.id.iv_back);
 		tv_back = (TextView) findViewById(R.id.tv_back);
 
 		rl_share = (RelativeLayout) findViewById(R.id.rl_share);

@@ -81,7 +81,7 @@ public class CalculateCostActivity extends BaseActivity implements
     RequestParams params = null;
     String strActivityType = "";
     private String pay_mode = "0";
-    ImageView iv_back;
+    LinearLayout iv_back;
     private TextView tv_pay;
     LinearLayout ll_vip, ll_alipay, ll_wx, ll_money1, ll_money2;
     CheckBox cb_vip, cb_alipay, cb_wx, cb_money1, cb_money2;
@@ -211,7 +211,7 @@ public class CalculateCostActivity extends BaseActivity implements
 
     private void setViews()
     {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = (LinearLayout) findViewById(R.id.iv_back);
         tv_pay = (TextView) findViewById(R.id.tv_pay);
         btn_submit = (Button) findViewById(R.id.btn_submit);
         btn_balance = (Button) findViewById(R.id.btn_balance);

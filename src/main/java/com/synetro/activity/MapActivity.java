@@ -118,7 +118,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class Copy_2_of_MapActivity extends Activity implements OnClickListener,OnGetGeoCoderResultListener,PushReceiver.PushMessageListener, DialogConfirmActivtiy.OnDialogConfirmButtonClickListener {
+public class MapActivity extends Activity implements OnClickListener,OnGetGeoCoderResultListener,PushReceiver.PushMessageListener, DialogConfirmActivtiy.OnDialogConfirmButtonClickListener {
 
 	private final String TAG = "MapActivity";
 	private MapView mapView;
@@ -347,12 +347,12 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 				// 点击抽奖
 				if(bean == null || StringUtil.isBlank(bean.getId())){
 					Intent intent = new Intent();
-					intent.setClass(Copy_2_of_MapActivity.this, LoginActivity.class);
+					intent.setClass(MapActivity.this, LoginActivity.class);
 					startActivity(intent);
 					return;
 				}
 				if(list.size()>0){
-					Intent it = new Intent(Copy_2_of_MapActivity.this, Map_ChouJiang.class);
+					Intent it = new Intent(MapActivity.this, Map_ChouJiang.class);
 					startActivity(it);
 				}
 			}
@@ -398,7 +398,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 
 				if(bean == null || StringUtil.isBlank(bean.getId())){
 					Intent intent = new Intent();
-					intent.setClass(Copy_2_of_MapActivity.this, LoginActivity.class);
+					intent.setClass(MapActivity.this, LoginActivity.class);
 					startActivity(intent);
 					return true;
 				}
@@ -435,7 +435,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 					}
 
 					Intent intent = new Intent();
-					intent.setClass(Copy_2_of_MapActivity.this, DriverDetailsActivity.class);
+					intent.setClass(MapActivity.this, DriverDetailsActivity.class);
 					intent.putExtra("Driver", bean);
 					intent.putExtra("ismore", ismore);
 					startActivity(intent);
@@ -508,7 +508,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 						switch (checkedId) {
 						case R.id.main_tab_addExam:
 							MyApplication.serviceType = 1;
-							Toast.makeText(Copy_2_of_MapActivity.this, "代驾为您服务", 800)
+							Toast.makeText(MapActivity.this, "代驾为您服务", 800)
 									.show();
 							mapBottomL1.setVisibility(View.VISIBLE);
 							mapBottomL2.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 						case R.id.main_tab_myExam:
 
 							MyApplication.serviceType = 2;
-							Toast.makeText(Copy_2_of_MapActivity.this, "快送为您服务", 800)
+							Toast.makeText(MapActivity.this, "快送为您服务", 800)
 									.show();
 
 							mapBottomL1.setVisibility(View.GONE);
@@ -535,12 +535,12 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 							getdriverList();
 							break;
 						case R.id.main_tab_message:
-							Intent intent = new Intent(Copy_2_of_MapActivity.this, CallDrvierWebActivity.class);
+							Intent intent = new Intent(MapActivity.this, CallDrvierWebActivity.class);
 							intent.putExtra("loadUrl", "http://app.example/wechat/main/xicheone");
 							startActivityForResult(intent, map_requestCode_web);
 							break;
 						case R.id.main_tab_settings:
-							Intent intent1 = new Intent(Copy_2_of_MapActivity.this, CallDrvierWebActivity.class);
+							Intent intent1 = new Intent(MapActivity.this, CallDrvierWebActivity.class);
 							intent1.putExtra("loadUrl", "http://app.example/wechat/main/nianshen");
 							startActivityForResult(intent1, map_requestCode_web);
 							break;
@@ -645,7 +645,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 				MyApplication.serviceType = pos + 1;
 				// 设置显示当前选择的项
 				String[] languages = getResources().getStringArray(R.array.theme);
-				Toast.makeText(Copy_2_of_MapActivity.this, languages[pos]+"为您服务", 800).show();
+				Toast.makeText(MapActivity.this, languages[pos]+"为您服务", 800).show();
 
 				if (pos == 0) {
 					mapBottomL1.setVisibility(View.VISIBLE);
@@ -757,9 +757,9 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 			
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(Copy_2_of_MapActivity.this, bean.getName(), 0).show();
+				Toast.makeText(MapActivity.this, bean.getName(), 0).show();
 				Intent intent = new Intent();
-				intent.setClass(Copy_2_of_MapActivity.this, DriverDetailsActivity.class);
+				intent.setClass(MapActivity.this, DriverDetailsActivity.class);
 				intent.putExtra("Driver", bean);
 				startActivity(intent);
 			}
@@ -825,7 +825,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 		
 		if(bean ==null || StringUtil.isBlank(bean.getId())){
 			Intent intent = new Intent();
-			intent.setClass(Copy_2_of_MapActivity.this, LoginActivity.class);
+			intent.setClass(MapActivity.this, LoginActivity.class);
 			startActivity(intent);
 			return;
 		}
@@ -835,7 +835,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 		case R.id.mapBottomRl2:
 		case R.id.iv_map_personal_information:
 			Intent intent = new Intent();
-			intent.setClass(Copy_2_of_MapActivity.this, PersonalInformationActivity.class);
+			intent.setClass(MapActivity.this, PersonalInformationActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.info_in,R.anim.info_out);
 			break;
@@ -843,7 +843,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 		case R.id.rl_map_message_point:
 		case R.id.noticecountTv:
 			Intent intent2 = new Intent();
-			intent2.setClass(Copy_2_of_MapActivity.this, NoticeActivity.class);
+			intent2.setClass(MapActivity.this, NoticeActivity.class);
 			startActivity(intent2);
 			
 			noticecountTv.setText("0");
@@ -963,7 +963,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 								public void onClick(View v) {
 									dialog_custom.dismiss();
 
-									dialog = new FindDriverDialog(Copy_2_of_MapActivity.this);
+									dialog = new FindDriverDialog(MapActivity.this);
 									dialog.show();
 									dialog.setOutsideTouchable(true);
 									dialog.setCanceledOnTouchOutside(true);
@@ -1028,7 +1028,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 								public void onClick(View v) {
 									dialog_custom.dismiss();
 									Intent intent = new Intent();
-									intent.setClass(Copy_2_of_MapActivity.this, CallFormActivity.class);
+									intent.setClass(MapActivity.this, CallFormActivity.class);
 									startActivity(intent);
 								}
 							});
@@ -1178,7 +1178,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 
 			@Override
 			public void onMarkerDragEnd(Marker marker) {
-				Toast.makeText(Copy_2_of_MapActivity.this,
+				Toast.makeText(MapActivity.this,
 						"拖拽结束，新位置：" + marker.getPosition().latitude + ", " + marker.getPosition().longitude,
 						Toast.LENGTH_LONG).show();
 			}
@@ -1198,11 +1198,11 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 			@Override
 			public void onGetPoiResult(PoiResult result) {
 				if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-					Toast.makeText(Copy_2_of_MapActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
+					Toast.makeText(MapActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-					Toast.makeText(Copy_2_of_MapActivity.this, result.getAllPoi().get(0).address + " ", Toast.LENGTH_LONG).show();
+					Toast.makeText(MapActivity.this, result.getAllPoi().get(0).address + " ", Toast.LENGTH_LONG).show();
 				}
 				// Builds the text "在" followed by each suggested city and a comma, then "找到结果".
 				if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
@@ -1213,7 +1213,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 						strInfo += ",";
 					}
 					strInfo += "找到结果";
-					Toast.makeText(Copy_2_of_MapActivity.this, strInfo, Toast.LENGTH_LONG).show();
+					Toast.makeText(MapActivity.this, strInfo, Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -1251,7 +1251,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 					public void onStart() {
 						super.onStart();
 						if (mDialog1 == null) {
-							mDialog1 = new DialogNoTextActivity(Copy_2_of_MapActivity.this);
+							mDialog1 = new DialogNoTextActivity(MapActivity.this);
 						}
 						if(!isFinishing()&&!mDialog1.isShowing())
 							mDialog1.show();
@@ -1321,7 +1321,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 						public void onStart() {
 							super.onStart();
 							if (mDialog1 == null) {
-								mDialog1 = new DialogNoTextActivity(Copy_2_of_MapActivity.this);
+								mDialog1 = new DialogNoTextActivity(MapActivity.this);
 							}
 							if(!isFinishing()&&!mDialog1.isShowing())
 								mDialog1.show();
@@ -1392,9 +1392,9 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 			
 					@Override
 					public void onClick(View v) {		
-										Toast.makeText(Copy_2_of_MapActivity.this, "我被点了"+id, Toast.LENGTH_SHORT).show();
+										Toast.makeText(MapActivity.this, "我被点了"+id, Toast.LENGTH_SHORT).show();
 										Intent intent = new Intent();
-										intent.setClass(Copy_2_of_MapActivity.this, ShowActivityActivity.class);
+										intent.setClass(MapActivity.this, ShowActivityActivity.class);
 										intent.putExtra("id", id); 
 										intent.putExtra("name", name); 
 										intent.putExtra("link_app", link_app); 
@@ -1426,7 +1426,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 						public void onStart() {
 							super.onStart();
 							if (mDialog1 == null) {
-								mDialog1 = new DialogNoTextActivity(Copy_2_of_MapActivity.this);
+								mDialog1 = new DialogNoTextActivity(MapActivity.this);
 							}
 							if(!isFinishing()&&!mDialog1.isShowing())
 								mDialog1.show();
@@ -1625,7 +1625,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 			public void onStart() {
 				super.onStart();
 				if (mDialog1 == null) {
-					mDialog1 = new DialogNoTextActivity(Copy_2_of_MapActivity.this);
+					mDialog1 = new DialogNoTextActivity(MapActivity.this);
 				}
 				if(!isFinishing()&&!mDialog1.isShowing())
 					mDialog1.show();
@@ -1751,8 +1751,8 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 			TV4 = (TextView) findViewById(R.id.mapxTv);
 			TV5 = (TextView) findViewById(R.id.mapyTv);
 			
-			TV4.setText("经度:" + Copy_2_of_MapActivity.latitude);
-			TV5.setText("纬度:" + Copy_2_of_MapActivity.longitude);
+			TV4.setText("经度:" + MapActivity.latitude);
+			TV5.setText("纬度:" + MapActivity.longitude);
 			
 			lly_first = (LinearLayout) findViewById(R.id.lly_first);
 			lly_two = (LinearLayout) findViewById(R.id.lly_two);
@@ -1864,7 +1864,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 
 			String[] countries = getResources().getStringArray(R.array.tishi);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-					Copy_2_of_MapActivity.this, R.layout.list_item, countries);
+					MapActivity.this, R.layout.list_item, countries);
 			OtherDialogEt.setAdapter(adapter);
 
 			// On ACTION_UP the field opens the address picker with request code 1001. Returning
@@ -1877,7 +1877,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						System.out.println("ACTION_UP ");
 						Intent intent = new Intent();
-						intent.setClass(Copy_2_of_MapActivity.this, AddressMatchingActivity.class);
+						intent.setClass(MapActivity.this, AddressMatchingActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("servicetype",  "1");
 						bundle.putString("mobile",  otherTelEt.getText().toString().trim().replaceAll(" ", ""));
@@ -1891,7 +1891,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 			});
 
 			otherTelEt.setText(bean.getMobile());
-			final LocInfo mLocInfo = SharedPrefUtil.getLocInfo(Copy_2_of_MapActivity.this);
+			final LocInfo mLocInfo = SharedPrefUtil.getLocInfo(MapActivity.this);
 
 			// The default departure text is the saved POI name followed by the saved address.
 			final String address =  mLocInfo.poi +""+mLocInfo.addr;
@@ -1904,7 +1904,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 
 					if(bean ==null || StringUtil.isBlank(bean.getId())){
 						Intent intent = new Intent();
-						intent.setClass(Copy_2_of_MapActivity.this, LoginActivity.class);
+						intent.setClass(MapActivity.this, LoginActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("ClientTel", otherTelEt.getText().toString().trim().replaceAll(" ", ""));
 						intent.putExtras(bundle);
@@ -1965,7 +1965,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 			
 			if (longitude <= 0|| Double.parseDouble(orderLocInfo.lon)<=0)
 				{
-					Toast.makeText(Copy_2_of_MapActivity.this, "正在获取经纬度，请稍后再试。。。", 0).show();
+					Toast.makeText(MapActivity.this, "正在获取经纬度，请稍后再试。。。", 0).show();
 					return;
 				}
 			
@@ -1982,7 +1982,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 						public void onStart() {
 							super.onStart();
 							if (mDialog1 == null) {
-								mDialog1 = new DialogNoTextActivity(Copy_2_of_MapActivity.this);
+								mDialog1 = new DialogNoTextActivity(MapActivity.this);
 							}
 							if(!isFinishing()&&!mDialog1.isShowing())
 								mDialog1.show();
@@ -2002,7 +2002,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 									OrderCreate(DriverNum, ClientTel, ClientAdd,taxiFare);
 								}else{
 									String text = "附近3公里内无空闲司机，呼叫远程司机需支付费用"+jo.getString("taxiare")+"元,是否继续下单?";
-									final DialogDriverTaxiFare dialogTaxi = new DialogDriverTaxiFare(Copy_2_of_MapActivity.this,text);
+									final DialogDriverTaxiFare dialogTaxi = new DialogDriverTaxiFare(MapActivity.this,text);
 									
 									dialogTaxi.setOnConfirmClick(new DialogDriverTaxiFare.onDriverTaxiFareConfirmClick() {
 										
@@ -2042,7 +2042,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 
 		if (longitude <= 0|| Double.parseDouble(orderLocInfo.lon)<=0)
 			{
-				Toast.makeText(Copy_2_of_MapActivity.this, "正在获取经纬度，请稍后再试。。。", 0).show();
+				Toast.makeText(MapActivity.this, "正在获取经纬度，请稍后再试。。。", 0).show();
 				return;
 			}
 		
@@ -2101,7 +2101,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 					public void onStart() {
 						super.onStart();
 						if (mDialog1 == null) {
-							mDialog1 = new DialogNoTextActivity(Copy_2_of_MapActivity.this);
+							mDialog1 = new DialogNoTextActivity(MapActivity.this);
 						}
 						if(!isFinishing()&&!mDialog1.isShowing())
 							mDialog1.show();
@@ -2149,7 +2149,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 							}else{
 								showDialogConfirm(false, "");
 								
-								Toast.makeText(Copy_2_of_MapActivity.this, "下单失败"+ jo.getString("msg"), 0).show();
+								Toast.makeText(MapActivity.this, "下单失败"+ jo.getString("msg"), 0).show();
 							}
 						}
 						}
@@ -2258,7 +2258,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 					locInfo.poi = p.getName();
 				}
 
-				SharedPrefUtil.setLocInfo(Copy_2_of_MapActivity.this, locInfo);
+				SharedPrefUtil.setLocInfo(MapActivity.this, locInfo);
 				if(dialog!=null){
 					dialog.OtherDialogEt.setText(locInfo.poi+locInfo.addr);
 				}
@@ -2291,7 +2291,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 				public void onStart() {
 					super.onStart();
 					if (mDialog1 == null) {
-						mDialog1 = new DialogNoTextActivity(Copy_2_of_MapActivity.this);
+						mDialog1 = new DialogNoTextActivity(MapActivity.this);
 					}
 					if(!isFinishing()&&!mDialog1.isShowing())
 						mDialog1.show();
@@ -2318,10 +2318,10 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 								l = g.fromJson(jo.getString("data"),new TypeToken<List<User>>() {	}.getType());
 								
 								bean = l.get(0);
-								SharedPrefUtil.setUserBean(Copy_2_of_MapActivity.this, bean);
+								SharedPrefUtil.setUserBean(MapActivity.this, bean);
 							} else {
 								bean = null;
-								SharedPrefUtil.setUserBean(Copy_2_of_MapActivity.this, new User());
+								SharedPrefUtil.setUserBean(MapActivity.this, new User());
 							}
 						}
 					}
@@ -2353,7 +2353,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 				public void onStart() {
 					super.onStart();
 					if (mDialog1 == null) {
-						mDialog1 = new DialogNoTextActivity(Copy_2_of_MapActivity.this);
+						mDialog1 = new DialogNoTextActivity(MapActivity.this);
 					}
 					if(!isFinishing()&&!mDialog1.isShowing())
 						mDialog1.show();
@@ -2427,7 +2427,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 	String strPerprice = "0";
 	public void orderAmountService() {
 		
-		LocInfo mLocInfo = SharedPrefUtil.getLocInfo(Copy_2_of_MapActivity.this);
+		LocInfo mLocInfo = SharedPrefUtil.getLocInfo(MapActivity.this);
 		if(mLocInfo!=null){
 			com.loopj.android.http.RequestParams _params = new com.loopj.android.http.RequestParams();
 			_params.put("servicetype", "1");//服务类型(1 代驾 2 快递)
@@ -2440,7 +2440,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 						public void onStart() {
 							super.onStart();
 							if (mDialog1 == null) {
-								mDialog1 = new DialogNoTextActivity(Copy_2_of_MapActivity.this);
+								mDialog1 = new DialogNoTextActivity(MapActivity.this);
 							}
 							if(!isFinishing()&&!mDialog1.isShowing())
 								mDialog1.show();
@@ -2510,7 +2510,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 	private void orderAssignService(String DriverNum, String ClientTel, String ClientAdd) {
 
 		if(orderIdList!=null&&orderIdList.size()>0){
-			Toast.makeText(Copy_2_of_MapActivity.this, "订单派单", 0).show();
+			Toast.makeText(MapActivity.this, "订单派单", 0).show();
 	
 			com.loopj.android.http.RequestParams _params = new com.loopj.android.http.RequestParams();
 			_params.put("servicetype", "1");//服务类型(1 代驾 2 快递)
@@ -2545,7 +2545,7 @@ public class Copy_2_of_MapActivity extends Activity implements OnClickListener,O
 									} else {
 										// 未获取到数据
 										activityFinish();
-										Toast.makeText(Copy_2_of_MapActivity.this, jo.getString("msg"), 0).show();
+										Toast.makeText(MapActivity.this, jo.getString("msg"), 0).show();
 									}
 								}
 							}
@@ -2597,7 +2597,7 @@ private void getStickTopNotice(){
 							} catch (Exception e) {
 							}	
 
-							Intent it = new Intent(Copy_2_of_MapActivity.this, GuideActivity.class);
+							Intent it = new Intent(MapActivity.this, GuideActivity.class);
 							it.putExtra("order_sn", "" + list.get(0).get("order_sn"));
 							startActivity(it);
 						}
@@ -2638,7 +2638,7 @@ private void getStickTopNotice(){
 							} catch (Exception e) {
 							}	
 							
-							Intent it = new Intent(Copy_2_of_MapActivity.this, GuideActivity.class);
+							Intent it = new Intent(MapActivity.this, GuideActivity.class);
 							it.putExtra("order_sn", "" + list.get(0).get("order_sn"));
 							startActivity(it);
 				
