@@ -1958,7 +1958,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 		int istipOrdriver = 0;
 		/**
 		 * Refuses while there is no fix or the departure longitude is still not positive. It does
-		 * nothing unless a customer_id is stored under "customer". A fare of "0" orders at once;
+		 * nothing unless a customer id is stored under "customer". A fare of "0" orders at once;
 		 * any other fare needs the user's confirmation first.
 		 */
 		protected void hasOrNotDriver(String driverNum, String clientTel, String clientAdd) {
@@ -1970,7 +1970,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 				}
 			
 			SharedPreferences sp = getSharedPreferences("customer", MODE_PRIVATE);
-			String customer_id = sp.getString("customer_id", "");
+			String customer_id = sp.getString("id", "");
 			if(!StringUtil.isBlank(customer_id)){
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 			params.put("servicetype", "1");//服务类型(1 代驾 2 快递)
@@ -2047,7 +2047,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			}
 		
 		SharedPreferences sp = getSharedPreferences("customer", MODE_PRIVATE);
-		String customer_id = sp.getString("customer_id", "");
+		String customer_id = sp.getString("id", "");
 		if(!StringUtil.isBlank(customer_id)){
 		
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
@@ -2277,15 +2277,15 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 	public void OnReceived(String message) {
 	}
 	/**
-	 * Only runs with a stored customer_id. Status "1" keeps the first returned user. Any other
+	 * Only runs with a stored customer id. Status "1" keeps the first returned user. Any other
 	 * status stores an empty User, so later login checks send the user to log in.
 	 */
 	private void getCustomerInfo(){
 		SharedPreferences sf = getSharedPreferences("customer", MODE_PRIVATE);
-		String customer_id = sf.getString("customer_id", "");
+		String customer_id = sf.getString("id", "");
 		if(!StringUtil.isBlank(customer_id)){
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("member_id", sf.getString("customer_id", ""));
+			params.addQueryStringParameter("member_id", sf.getString("id", ""));
 			GoodClientHelper.get("Customer/getCustomerInfo", params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -2343,11 +2343,11 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 	 */
 	private void getUnreadNotice(){
 		SharedPreferences sf = getSharedPreferences("customer", MODE_PRIVATE);
-		String customer_id = sf.getString("customer_id", "");
+		String customer_id = sf.getString("id", "");
 		if(!StringUtil.isBlank(customer_id)){
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("type", "2");
-			params.addQueryStringParameter("user_id", sf.getString("customer_id", ""));
+			params.addQueryStringParameter("user_id", sf.getString("id", ""));
 			GoodClientHelper.get("Customer/getUnreadNotice", params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
