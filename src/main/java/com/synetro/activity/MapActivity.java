@@ -1761,7 +1761,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			findEt = (TextView) findViewById(R.id.findEt);
 			final WheelView num = (WheelView) findViewById(R.id.number);
 			tv_choice_driver = (LinearLayout) findViewById(R.id.tv_choice_driver);
-			tv_choice_driver.setOnClickListener(new OnClickListener() {
+			tv_choice_driver.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					lly_first.setVisibility(View.GONE);
@@ -1783,7 +1783,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			final String[] tip = { "0", "1", "5", "10", "20","100" };
 			lly_tip = (LinearLayout) findViewById(R.id.lly_tip);
 			lly_tip.setEnabled(true);
-			lly_tip.setOnClickListener(new OnClickListener() {
+			lly_tip.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					istipOrdriver = 2;
@@ -1823,7 +1823,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			});
 
 			Button set = (Button) findViewById(R.id.set);
-			set.setOnClickListener(new OnClickListener() {
+			set.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -1846,7 +1846,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			
 			Button cancel = (Button) findViewById(R.id.cancel);
 			
-			cancel.setOnClickListener(new OnClickListener() {
+			cancel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -1898,7 +1898,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			OtherDialogEt.setText(address);
 			UnderOrderBtn = (Button) findViewById(R.id.UnderOrderBtn);
 			UnderOrderBtn.setEnabled(true);
-			UnderOrderBtn.setOnClickListener(new OnClickListener() {
+			UnderOrderBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -1928,7 +1928,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 					hasOrNotDriver(DriverNum, ClientTel, ClientAdd);
 				}
 			});
-			findDialogRl7.setOnClickListener(new OnClickListener() {
+			findDialogRl7.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

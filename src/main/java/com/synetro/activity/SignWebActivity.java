@@ -441,6 +441,16 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 	
 
 	@Override
+	public void choise_abandon(String ret) {
+		this.wv_info.loadUrl("javascript:tianbai('success')");
+	}
+
+	@Override
+	public void choise_continue(String ret) {
+		this.wv_info.loadUrl("javascript:tianbai('continue')");
+	}
+
+	@Override
 	public void whether_yes(String ret) {
 		OrderClearingService();
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public class ImageCycleView extends FrameLayout {
 	private ArrayList<View> mDots = new ArrayList<View>();
 	private FrameLayout mImageGroup;
 	private LinearLayout mDotGroup;
-	private ImageView mCloseIV;
+	private TextView mCloseIV;
 	private int mCurrent = 0;
 	private Handler mHandler = new Handler();
 
@@ -61,8 +62,11 @@ public class ImageCycleView extends FrameLayout {
 		dotParams.bottomMargin = (int) (8 * density);
 		addView(mDotGroup, dotParams);
 
-		mCloseIV = new ImageView(context);
-		mCloseIV.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+		mCloseIV = new TextView(context);
+		mCloseIV.setText("×");
+		mCloseIV.setTextSize(28);
+		mCloseIV.setTextColor(Color.WHITE);
+		mCloseIV.setPadding((int) (12 * density), 0, (int) (12 * density), 0);
 		addView(mCloseIV, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.TOP | Gravity.RIGHT));
 		mCloseIV.setOnClickListener(new OnClickListener() {
