@@ -31,6 +31,7 @@ import com.alipay.sdk.app.PayTask;
 import com.synetro.activity.BaseActivity;
 import com.synetro.activity.R;
 import com.synetro.activity.wxapi.WXPayEntryActivity;
+import com.synetro.bean.Electronic_CouponsBeam;
 import com.synetro.dialog.CommomDialog;
 import com.synetro.dialog.DialogNoTextActivity;
 import com.synetro.helper.GoodClientHelper;
@@ -63,9 +64,9 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 	//客户分组
 	Customer groupcustomer;
 	//可用优惠券
-	CouponCode couponCode;
+	Electronic_CouponsBeam couponCode;
 	//优惠券详情
-	Coupon coupon;
+	Electronic_CouponsBeam coupon;
 	
 	CheckBox cb_group, cb_vip, cb_ec;
 	RelativeLayout rl_choise_group, rl_choise_vip, rl_choise_ec;
@@ -716,8 +717,8 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 								orderInfo = JSON.parseObject(jodata.getString("orderinfo"), OrderInfo.class);
 								groupcustomer = JSON.parseObject(jodata.getString("groupcustomer"), Customer.class);
 								customer = JSON.parseObject(jodata.getString("customer"), Customer.class);
-								couponCode = JSON.parseObject(jodata.getString("couponcode"), CouponCode.class);
-								coupon = JSON.parseObject(jodata.getString("couponcode"), Coupon.class);
+								couponCode = JSON.parseObject(jodata.getString("couponcode"), Electronic_CouponsBeam.class);
+								coupon = JSON.parseObject(jodata.getString("couponcode"), Electronic_CouponsBeam.class);
 								couponCodeExs = JSON.parseArray(jodata.getString("couponcodelist"), CouponCodeEx.class);
 							}
 						} catch (Exception e) {
