@@ -34,7 +34,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
 
 		MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
-		assertNotNull(map.findViewById(R.id.bmapView));
+		assertNotNull(map.findViewById(R.id.my_location_bmapView));
 		waitUntil(() -> map.getSharedPreferences("customer", 0) != null);
 		System.out.println("Home map shows:\n" + textOf(map.getWindow().getDecorView()));
 	}
