@@ -21,7 +21,7 @@ final class Customers {
 			"headphoto", "id", "last_driving", "last_time", "mobile", "money", "nickname", "openid", "password", "points",
 			"profession", "realname", "reg_time", "region", "remarks", "serviced_count", "serviced_status", "status", "visit",
 			"visit_count", "groupid", "isgroup", "token", "serviceagreement_status", "serviceagreement_id",
-			"serviceagreement_version", "serviceagreement_time" };
+			"serviceagreement_version", "serviceagreement_time", "clientid" };
 
 	static void register(Map<String, Api> m) {
 		m.put("Customer/login", Customers::login);

@@ -175,7 +175,7 @@ public class PushService extends Service implements DialogShareCoupon.OnDialogSh
 				}
 				if (bean != null) {
 					String order_id = jo.getString("order_id");
-					
+					customer_order_cancel(order_id,bean);
 				}
 			}  else if (type.equals("customer_order_unpaid")) {// 未支付
 				OrderInfo bean = null;
