@@ -1,6 +1,11 @@
 package com.synetro.helper;
 
 import java.net.URI;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.http.Header;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -41,12 +46,33 @@ public class GoodClientHelper {
 	public static void getloopj(String path,
 			com.loopj.android.http.RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		client.get(BASE_URL + path, params, handler);
+		client.get(BASE_URL + path, params, kept(handler));
 	}
 
 	public static void postloopj(String path,
 			com.loopj.android.http.RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		client.post(BASE_URL + path, params, handler);
+		client.post(BASE_URL + path, params, kept(handler));
+	}
+
+	/** Handlers whose answer has not run yet. */
+	private static final Set<AsyncHttpResponseHandler> inFlight = Collections
+			.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+
+	/**
+	 * loopj 1.4.4 holds the handler only weakly while its answer waits on the looper, so a
+	 * collected handler loses its answer; this one is held until it has finished.
+	 */
+	private static AsyncHttpResponseHandler kept(final AsyncHttpResponseHandler h) {
+		AsyncHttpResponseHandler w = new AsyncHttpResponseHandler() {
+			public void onStart() { h.onStart(); }
+			public void onProgress(int written, int total) { h.onProgress(written, total); }
+			public void onRetry() { h.onRetry(); }
+			public void onSuccess(int code, Header[] headers, byte[] body) { h.onSuccess(code, headers, body); }
+			public void onFailure(int code, Header[] headers, byte[] body, Throwable e) { h.onFailure(code, headers, body, e); }
+			public void onFinish() { inFlight.remove(this); h.onFinish(); }
+		};
+		inFlight.add(w);
+		return w;
 	}
 }
