@@ -30,7 +30,8 @@ public class DialogDriverTaxiFare extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View layout = View.inflate(context, R.layout.dialog_needdriver, null);
 		super.setContentView(layout);
-		// Outside touches do not close it. The close icon and the cancel button both just dismiss.
+		// Outside touches do not close it. The close icon and the cancel button both dismiss and
+		// call the cancel callback, if one is set.
 		this.setCanceledOnTouchOutside(false);
 		this.cancel = (Button) layout.findViewById(R.id.needdriver_cancel);
 		this.confirm = (Button) layout.findViewById(R.id.needdriver_confirm);
@@ -41,6 +42,8 @@ public class DialogDriverTaxiFare extends Dialog {
 			@Override
 			public void onClick(View arg0) {
 				DialogDriverTaxiFare.this.dismiss();
+				if (cancelClick != null)
+					cancelClick.cancel();
 			}
 		});
 		this.txt = (TextView) layout.findViewById(R.id.needdriver_text);
@@ -50,6 +53,8 @@ public class DialogDriverTaxiFare extends Dialog {
 			@Override
 			public void onClick(View arg0) {
 				DialogDriverTaxiFare.this.dismiss();
+				if (cancelClick != null)
+					cancelClick.cancel();
 			}
 		});
 		this.confirm.setOnClickListener(new View.OnClickListener() {
