@@ -1,0 +1,72 @@
+package com.synetro.express;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.synetro.AppTestBase;
+import com.synetro.activity.MapActivity;
+import com.synetro.bean.LocInfo;
+import com.synetro.utils.SharedPrefUtil;
+
+import org.robolectric.Robolectric;
+
+/** Shared steps of the express-delivery tests: the home map's entry, picked places, the server's orders. */
+abstract class DeliveryTestBase extends AppTestBase {
+
+	/** Opens the home map (which stores the located place) and taps one of its bottom buttons. */
+	protected Intent fromHomeMap(int buttonId) {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		waitUntil(() -> !SharedPrefUtil.getLocInfo(context()).lat.isEmpty());
+		map.findViewById(buttonId).performClick();
+		return nextStarted(map);
+	}
+
+	/** A finger lifted on the view (the screens open their pickers on ACTION_UP). */
+	protected static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** A place as AddressMatchingActivity hands it back. */
+	protected static LocInfo place(String poi, String addr, double lat, double lon) {
+		LocInfo l = new LocInfo();
+		l.poi = poi;
+		l.addr = addr;
+		l.lat = String.valueOf(lat);
+		l.lon = String.valueOf(lon);
+		l.city = "北京市";
+		return l;
+	}
+
+	/** Answers the picker the activity just opened (checked by class) with the given extra. */
+	protected void answerPicker(Activity a, Class<?> picker, String key, java.io.Serializable value) {
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(picker.getName(), asked.getComponent().getClassName());
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(key, value));
+	}
+
+	/** The customer's current orders as the server lists them, newest first. */
+	protected JSONArray currentOrders(String memberId) {
+		JSONArray a = server("Customer/memberOrderList?type=1&pagesize=50&member_id=" + memberId).getJSONArray("data");
+		return a == null ? new JSONArray() : a;
+	}
+
+	/** Puts money on the customer's balance the way a confirmed Alipay recharge does. */
+	protected void recharge(String memberId, String amount) {
+		JSONObject pay = server("Corebusiness/alipayForRecharge?customer_id=" + memberId + "&price=" + amount);
+		server("Stub/paid?out_trade_no=" + pay.getJSONObject("data").getString("out_trade_no"));
+	}
+}
