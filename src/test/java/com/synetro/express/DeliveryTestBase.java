@@ -19,6 +19,9 @@ import com.synetro.utils.SharedPrefUtil;
 
 import org.robolectric.Robolectric;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 /** Shared steps of the express-delivery tests: the home map's entry, picked places, the server's orders. */
 abstract class DeliveryTestBase extends AppTestBase {
 
@@ -62,6 +65,15 @@ abstract class DeliveryTestBase extends AppTestBase {
 	protected JSONArray currentOrders(String memberId) {
 		JSONArray a = server("Customer/memberOrderList?type=1&pagesize=50&member_id=" + memberId).getJSONArray("data");
 		return a == null ? new JSONArray() : a;
+	}
+
+	/** A URL query from name, value pairs, encoded. */
+	protected static String query(String... kv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			sb.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], StandardCharsets.UTF_8)).append('=')
+					.append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		return sb.toString();
 	}
 
 	/** Puts money on the customer's balance the way a confirmed Alipay recharge does. */

@@ -320,10 +320,10 @@ public class BuyActivity extends Activity implements OnClickListener,OnTouchList
 		if(n == 1){
 			departure_place=bundle.getString("d_addr");
 			arrive_place=bundle.getString("a_addr");
-			arrive_place_latitude=bundle.getDouble("d_latitude");//目的地纬度
-			arrive_place_longitude=bundle.getDouble("d_longitude");//目的地经度
-			departure_place_latitude=bundle.getDouble("a_latitude");//出发地纬度
-			departure_place_longitude=bundle.getDouble("a_longitude");//出发地经度
+			arrive_place_latitude=bundle.getDouble("a_latitude");//目的地纬度
+			arrive_place_longitude=bundle.getDouble("a_longitude");//目的地经度
+			departure_place_latitude=bundle.getDouble("d_latitude");//出发地纬度
+			departure_place_longitude=bundle.getDouble("d_longitude");//出发地经度
  			et_customername.setText(bundle.getString("name"));
  			et_customerphone.setText(bundle.getString("mobile"));
  			et_servicecontent.setText(bundle.getString("servicecontent"));
