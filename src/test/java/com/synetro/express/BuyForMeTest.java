@@ -21,6 +21,7 @@ import com.synetro.bean.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: buy for me, from the home map's express button, paid from the balance. */
@@ -33,11 +34,12 @@ public class BuyForMeTest extends DeliveryTestBase {
 		User me = loggedIn(phone);
 		Intent open = fromHomeMap(R.id.mapBottomRI6);
 		assertEquals(BuyActivity.class.getName(), open.getComponent().getClassName());
-		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, open).setup().get();
+		ActivityController<BuyActivity> form = Robolectric.buildActivity(BuyActivity.class, open).setup();
+		BuyActivity buy = form.get();
 		((EditText) buy.findViewById(R.id.et_customername)).setText("孙买");
 		((EditText) buy.findViewById(R.id.et_servicecontent)).setText("一杯咖啡");
 		tap(buy.findViewById(R.id.tv_departure_place));
-		answerPicker(buy, AddressMatchingActivity.class, "loc", place("王府井百货大楼", "北京市东城区王府井大街255号", 39.920330, 116.417760));
+		answerPicker(form, AddressMatchingActivity.class, "loc", place("王府井百货大楼", "北京市东城区王府井大街255号", 39.920330, 116.417760));
 
 		buy.findViewById(R.id.btn_calculatecost).performClick();
 		Intent toCheckout = nextStarted(buy);

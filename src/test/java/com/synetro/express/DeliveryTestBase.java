@@ -18,6 +18,7 @@ import com.synetro.bean.LocInfo;
 import com.synetro.utils.SharedPrefUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -54,11 +55,15 @@ abstract class DeliveryTestBase extends AppTestBase {
 		return l;
 	}
 
-	/** Answers the picker the activity just opened (checked by class) with the given extra. */
-	protected void answerPicker(Activity a, Class<?> picker, String key, java.io.Serializable value) {
+	/** Answers the picker the activity just opened (checked by class) with the given extra, in the
+	 * order Android delivers it: the screen stops while the picker is up, then restarts, gets the result, resumes. */
+	protected void answerPicker(ActivityController<? extends Activity> c, Class<?> picker, String key, java.io.Serializable value) {
+		Activity a = c.get();
 		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(picker.getName(), asked.getComponent().getClassName());
+		c.pause().stop().restart();
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(key, value));
+		c.resume();
 	}
 
 	/** The customer's current orders as the server lists them, newest first. */

@@ -22,6 +22,7 @@ import com.synetro.bean.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 18: send for me, from the home map's express button through the checkout to the current orders. */
@@ -32,7 +33,8 @@ public class SendForMeTest extends DeliveryTestBase {
 		User me = loggedIn("13900081801");
 		Intent open = fromHomeMap(R.id.mapBottomRI5);
 		assertEquals(SendActivity.class.getName(), open.getComponent().getClassName());
-		SendActivity send = Robolectric.buildActivity(SendActivity.class, open).setup().get();
+		ActivityController<SendActivity> form = Robolectric.buildActivity(SendActivity.class, open).setup();
+		SendActivity send = form.get();
 		assertEquals("13900081801", ((TextView) send.findViewById(R.id.subcribe_dianhua)).getText().toString());
 		((EditText) send.findViewById(R.id.subcribe_xingming)).setText("李寄");
 
@@ -40,13 +42,13 @@ public class SendForMeTest extends DeliveryTestBase {
 		((EditText) send.findViewById(R.id.subcribe_shoudianhua1)).setText("13900081811");
 		((EditText) send.findViewById(R.id.subcribe_shouxiangxi1)).setText("文件");
 		tap(send.findViewById(R.id.subcribe_shoudizhi1));
-		answerPicker(send, AddressMatchingActivity.class, "loc", place("故宫博物院", "北京市东城区景山前街4号", 39.924091, 116.403414));
+		answerPicker(form, AddressMatchingActivity.class, "loc", place("故宫博物院", "北京市东城区景山前街4号", 39.924091, 116.403414));
 
 		send.findViewById(R.id.ksjiaViews).performClick(); // a second recipient
 		((EditText) send.findViewById(R.id.subcribe_shouxingming2)).setText("钱收");
 		((EditText) send.findViewById(R.id.subcribe_shoudianhua2)).setText("13900081812");
 		tap(send.findViewById(R.id.subcribe_shoudizhi2));
-		answerPicker(send, AddressMatchingActivity.class, "loc", place("北京站", "北京市东城区毛家湾胡同甲13号", 39.910400, 116.433900));
+		answerPicker(form, AddressMatchingActivity.class, "loc", place("北京站", "北京市东城区毛家湾胡同甲13号", 39.910400, 116.433900));
 
 		send.findViewById(R.id.btn_calculatecost).performClick();
 		Intent toCheckout = nextStarted(send);

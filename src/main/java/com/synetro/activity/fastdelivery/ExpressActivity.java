@@ -868,7 +868,7 @@ public class ExpressActivity extends BaseActivity implements
 
 		ocbean.setServicetype("2"); // 快递 2
 		ocbean.setDriver_numbers("1");
-		ocbean.setDriver_id("");
+		ocbean.setDriver_id(driver_id);
 
 		ocbean.setMember_id(bean.getId());
 		ocbean.setSubcribe_time(System.currentTimeMillis() / 1000 + ""); // 取的是系统当前时间
