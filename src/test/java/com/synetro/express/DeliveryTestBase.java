@@ -15,13 +15,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.synetro.AppTestBase;
 import com.synetro.activity.MapActivity;
 import com.synetro.bean.LocInfo;
+import com.synetro.helper.GoodClientHelper;
+import com.loopj.android.http.AsyncHttpClient;
 import com.synetro.utils.SharedPrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Shared steps of the express-delivery tests: the home map's entry, picked places, the server's orders. */
 abstract class DeliveryTestBase extends AppTestBase {
@@ -64,6 +68,20 @@ abstract class DeliveryTestBase extends AppTestBase {
 		c.pause().stop().restart();
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(key, value));
 		c.resume();
+		waitForReplies();
+	}
+
+	/** Waits until every call the app sent through GoodClientHelper has been answered (as a user would before the next step). */
+	protected void waitForReplies() {
+		try {
+			Field client = GoodClientHelper.class.getDeclaredField("client"), pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+			client.setAccessible(true);
+			pool.setAccessible(true);
+			ThreadPoolExecutor calls = (ThreadPoolExecutor) pool.get(client.get(null));
+			waitUntil(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The customer's current orders as the server lists them, newest first. */

@@ -292,6 +292,7 @@ public class ExpressActivity extends BaseActivity implements
 			break;
 		case R.id.btn_create:
 			if (orderIdList == null || orderIdList.size() <= 0) {
+				setOrderCreateBean(); // takes in what was typed since the last estimate
 				orderCreateService();
 
 				orderLocInfo_departure.isHistory = true;
