@@ -29,9 +29,7 @@ public class BuyForMeTest extends DeliveryTestBase {
 
 	@Test
 	public void buyOrderPaidFromBalanceIsStoredAndListed() {
-		String phone = "13900081901";
-		recharge(server("Customer/login?tel=" + phone).getString("memberId"), "200");
-		User me = loggedIn(phone);
+		User me = customer("13900081901", "200");
 		Intent open = fromHomeMap(R.id.mapBottomRI6);
 		assertEquals(BuyActivity.class.getName(), open.getComponent().getClassName());
 		ActivityController<BuyActivity> form = Robolectric.buildActivity(BuyActivity.class, open).setup();
@@ -78,7 +76,7 @@ public class BuyForMeTest extends DeliveryTestBase {
 	/** "Order again" on a finished purchase keeps the buy place and the delivery place each with its own coordinates. */
 	@Test
 	public void orderAgainKeepsEachPlaceWithItsCoordinates() {
-		User me = loggedIn("13900081902");
+		User me = customer("13900081902", "0");
 		String id = server("Corebusiness/orderCreate?" + query("servicetype", "2", "issendorbuy", "2", "pay_mode", "2",
 				"member_id", me.getId(), "mobile", "13900081902", "departure_place", "北京站", "departure_x", "116.4339",
 				"departure_y", "39.9104", "arrive_place[]", "故宫", "arrive_x[]", "116.403414", "arrive_y[]", "39.924091",

@@ -31,9 +31,7 @@ public class ChosenCourierTest extends DeliveryTestBase {
 
 	@Test
 	public void orderCarriesTheChosenCourier() {
-		String phone = "13900082001";
-		recharge(server("Customer/login?tel=" + phone).getString("memberId"), "100");
-		User me = loggedIn(phone);
+		User me = customer("13900082001", "100");
 		int service = MyApplication.serviceType;
 		MyApplication.serviceType = 2; // the express service picked on the home map
 		try {

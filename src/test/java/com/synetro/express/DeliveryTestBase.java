@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.synetro.AppTestBase;
 import com.synetro.activity.MapActivity;
 import com.synetro.bean.LocInfo;
+import com.synetro.bean.User;
 import com.synetro.helper.GoodClientHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.synetro.utils.SharedPrefUtil;
@@ -99,9 +100,15 @@ abstract class DeliveryTestBase extends AppTestBase {
 		return sb.toString();
 	}
 
-	/** Puts money on the customer's balance the way a confirmed Alipay recharge does. */
-	protected void recharge(String memberId, String amount) {
-		JSONObject pay = server("Corebusiness/alipayForRecharge?customer_id=" + memberId + "&price=" + amount);
-		server("Stub/paid?out_trade_no=" + pay.getJSONObject("data").getString("out_trade_no"));
+	/** A customer who has signed the service agreement and has the given balance (topped up the way a
+	 * confirmed Alipay recharge does), logged in on this phone. */
+	protected User customer(String phone, String balance) {
+		String id = server("Customer/login?tel=" + phone).getString("memberId");
+		server("Customer/signserviceagreement?customer_id=" + id);
+		if (Double.parseDouble(balance) > 0) {
+			JSONObject pay = server("Corebusiness/alipayForRecharge?customer_id=" + id + "&price=" + balance);
+			server("Stub/paid?out_trade_no=" + pay.getJSONObject("data").getString("out_trade_no"));
+		}
+		return loggedIn(phone);
 	}
 }

@@ -30,7 +30,7 @@ public class SendForMeTest extends DeliveryTestBase {
 
 	@Test
 	public void sendToTwoRecipientsIsStoredAndListed() {
-		User me = loggedIn("13900081801");
+		User me = customer("13900081801", "0");
 		Intent open = fromHomeMap(R.id.mapBottomRI5);
 		assertEquals(SendActivity.class.getName(), open.getComponent().getClassName());
 		ActivityController<SendActivity> form = Robolectric.buildActivity(SendActivity.class, open).setup();
