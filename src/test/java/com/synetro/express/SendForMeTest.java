@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.synetro.activity.fastdelivery.CalculateCostNewActivity;
 import com.synetro.activity.fastdelivery.SendActivity;
 import com.synetro.bean.OrderCreateBean;
 import com.synetro.bean.User;
+import com.synetro.utils.SharedPrefUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,5 +96,29 @@ public class SendForMeTest extends DeliveryTestBase {
 		MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
 		waitUntil(() -> textOf(list.getWindow().getDecorView()).contains(second.getString("order_sn")));
 		assertTrue(textOf(list.getWindow().getDecorView()).contains(first.getString("order_sn")));
+	}
+
+	/** A saved place comes up when the recipient's phone is typed, and picking it fills that recipient. */
+	@Test
+	public void savedPlaceFillsARecipientByPhone() {
+		User me = customer("13900081802", "0");
+		server("Customer/customeAddressAdd?" + query("customer_id", me.getId(), "name", "褚收", "mobile", "13900081899",
+				"address", "北京市东城区前门大街30号", "poi", "全聚德烤鸭店(前门店)", "latitude", "39.900600", "longitude", "116.404700"));
+		SharedPrefUtil.setLocInfo(context(), place("天安门", "北京市东城区东长安街1号", 39.915119, 116.403963));
+		SendActivity send = Robolectric.buildActivity(SendActivity.class, new Intent(context(), SendActivity.class)).setup().get();
+		AutoCompleteTextView phone = send.findViewById(R.id.subcribe_shoudianhua1);
+		AutoCompleteTextView place = send.findViewById(R.id.actv_subcribe_shoudizhi1);
+		phone.requestFocus();
+		shadowOf(send).setCurrentFocus(phone); // Robolectric's Activity.getCurrentFocus() answers only this
+		phone.setText("13900081899");
+		waitUntil(() -> place.getAdapter() != null && place.getAdapter().getCount() == 1);
+		place.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertEquals("北京市东城区前门大街30号", ((TextView) send.findViewById(R.id.subcribe_shoudizhi1)).getText().toString());
+		assertEquals("褚收", ((TextView) send.findViewById(R.id.subcribe_shouxingming1)).getText().toString());
+
+		send.findViewById(R.id.btn_calculatecost).performClick();
+		OrderCreateBean ocb = (OrderCreateBean) nextStarted(send).getSerializableExtra("ordercreatebean");
+		assertEquals("[116.404700]", ocb.getArrive_x().toString());
+		assertEquals("[39.900600]", ocb.getArrive_y().toString());
 	}
 }
