@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.synetro.activity.AddressMatchingActivity;
 import com.synetro.activity.MyOrderListActivity;
 import com.synetro.activity.R;
@@ -22,11 +25,14 @@ import com.synetro.activity.fastdelivery.CalculateCostNewActivity;
 import com.synetro.activity.fastdelivery.SendActivity;
 import com.synetro.bean.User;
 import com.synetro.dialog.DialogPayActivity;
+import com.synetro.date.widget.WheelView;
 import com.synetro.utils.SharedPrefUtil;
+import com.synetro.utils.StringUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,5 +116,37 @@ public class CheckoutRulesTest extends DeliveryTestBase {
 		first.findViewById(R.id.btn_submit).performClick();
 		waitUntil(() -> "支付失败".equals(lastToast()));
 		assertEquals(1, currentOrders(me.getId()).size());
+	}
+
+	/** A pick-up time chosen on the time wheel a year ahead makes a reservation: stored with that time, not yet sent to couriers. */
+	@Test
+	public void wheelTimeAheadMakesAReservation() {
+		User me = customer("13900082401", "0");
+		located();
+		ActivityController<SendActivity> form = Robolectric.buildActivity(SendActivity.class, new Intent(context(), SendActivity.class)).setup();
+		SendActivity send = form.get();
+		((EditText) send.findViewById(R.id.subcribe_shouxingming1)).setText("卫收");
+		((EditText) send.findViewById(R.id.subcribe_shoudianhua1)).setText("13900082402");
+		tap(send.findViewById(R.id.subcribe_shoudizhi1));
+		answerPicker(form, AddressMatchingActivity.class, "loc", place("北京站", "北京市东城区毛家湾胡同甲13号", 39.910400, 116.433900));
+		tap(send.findViewById(R.id.lly_end_time));
+		View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(1);
+		wheels.findViewById(R.id.set).performClick();
+		String time = ((TextView) send.findViewById(R.id.subcribe_shijian)).getText().toString();
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1), time.substring(0, 4));
+
+		send.findViewById(R.id.btn_calculatecost).performClick();
+		CalculateCostNewActivity pay = Robolectric.buildActivity(CalculateCostNewActivity.class, nextStarted(send)).setup().get();
+		TextView total = pay.findViewById(R.id.tv_pay);
+		waitUntil(() -> Double.parseDouble(total.getText().toString()) > 0);
+		waitForReplies();
+		pay.findViewById(R.id.ll_money1).performClick();
+		pay.findViewById(R.id.btn_submit).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+		assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("预约订单成功"));
+		JSONObject order = currentOrders(me.getId()).getJSONObject(0);
+		assertEquals("0", order.getString("status"));
+		assertEquals(StringUtil.getTimeSeconds(time), order.getLongValue("subcribe_time"));
 	}
 }
