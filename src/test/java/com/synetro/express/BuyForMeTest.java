@@ -46,6 +46,7 @@ public class BuyForMeTest extends DeliveryTestBase {
 		assertEquals(View.INVISIBLE, pay.findViewById(R.id.ll_money1).getVisibility()); // no cash for a purchase
 		TextView total = pay.findViewById(R.id.tv_pay);
 		waitUntil(() -> Double.parseDouble(total.getText().toString()) > 0);
+		waitForReplies();
 		((SeekBar) pay.findViewById(R.id.seekbar_tip)).setProgress(3);
 		double sum = Double.parseDouble(total.getText().toString());
 		pay.findViewById(R.id.ll_vip).performClick(); // own balance

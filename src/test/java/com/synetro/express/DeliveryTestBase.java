@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.synetro.utils.SharedPrefUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -33,7 +34,7 @@ abstract class DeliveryTestBase extends AppTestBase {
 
 	/** Opens the home map (which stores the located place) and taps one of its bottom buttons. */
 	protected Intent fromHomeMap(int buttonId) {
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();

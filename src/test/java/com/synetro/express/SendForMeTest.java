@@ -61,6 +61,7 @@ public class SendForMeTest extends DeliveryTestBase {
 		CalculateCostNewActivity pay = Robolectric.buildActivity(CalculateCostNewActivity.class, toCheckout).setup().get();
 		TextView total = pay.findViewById(R.id.tv_pay);
 		waitUntil(() -> Double.parseDouble(total.getText().toString()) > 0);
+		waitForReplies();
 		double fee = Double.parseDouble(total.getText().toString());
 		((SeekBar) pay.findViewById(R.id.seekbar_tip)).setProgress(5);
 		assertEquals(fee + 5, Double.parseDouble(total.getText().toString()), 0.001);
