@@ -292,6 +292,7 @@ public class ExpressActivity extends BaseActivity implements
 			break;
 		case R.id.btn_create:
 			if (orderIdList == null || orderIdList.size() <= 0) {
+				setOrderCreateBean(); // takes in what was typed since the last estimate
 				orderCreateService();
 
 				orderLocInfo_departure.isHistory = true;
@@ -868,7 +869,7 @@ public class ExpressActivity extends BaseActivity implements
 
 		ocbean.setServicetype("2"); // 快递 2
 		ocbean.setDriver_numbers("1");
-		ocbean.setDriver_id("");
+		ocbean.setDriver_id(driver_id);
 
 		ocbean.setMember_id(bean.getId());
 		ocbean.setSubcribe_time(System.currentTimeMillis() / 1000 + ""); // 取的是系统当前时间
