@@ -23,6 +23,15 @@ public class GoodClientHelper {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
+	/** loopj 1.4.4 holds a callback only weakly once its request has ended, so a GC may drop the answer: keep the latest ones reachable. */
+	private static final java.util.LinkedList<AsyncHttpResponseHandler> answering = new java.util.LinkedList<AsyncHttpResponseHandler>();
+
+	private static synchronized void keep(AsyncHttpResponseHandler handler) {
+		answering.add(handler);
+		if (answering.size() > 100)
+			answering.removeFirst();
+	}
+
 	private static String imageUrl(String base) {
 		URI uri = URI.create(base);
 		return uri.getScheme() + "://" + uri.getRawAuthority() + "/upimage/";
@@ -41,12 +50,14 @@ public class GoodClientHelper {
 	public static void getloopj(String path,
 			com.loopj.android.http.RequestParams params,
 			AsyncHttpResponseHandler handler) {
+		keep(handler);
 		client.get(BASE_URL + path, params, handler);
 	}
 
 	public static void postloopj(String path,
 			com.loopj.android.http.RequestParams params,
 			AsyncHttpResponseHandler handler) {
+		keep(handler);
 		client.post(BASE_URL + path, params, handler);
 	}
 }
