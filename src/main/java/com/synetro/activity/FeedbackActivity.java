@@ -112,6 +112,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	
 	private void setListeners() {
 		rl_back.setOnClickListener(FeedbackActivity.this);
+		rl_confirm.setOnClickListener(FeedbackActivity.this);
 	}
 	
 	private void initPullToRefresh() {
