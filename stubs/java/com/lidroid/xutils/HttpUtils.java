@@ -19,6 +19,10 @@ public class HttpUtils {
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
 
+	/** loopj 1.4.4 holds a handler only weakly once its request has ended: keep each one until it has answered. */
+	private static final java.util.Set<AsyncHttpResponseHandler> ANSWERING = java.util.Collections
+			.synchronizedSet(new java.util.HashSet<AsyncHttpResponseHandler>());
+
 	public void send(HttpMethod method, String url, RequestCallBack<String> callBack) {
 		send(method, url, null, callBack);
 	}
@@ -50,7 +54,13 @@ public class HttpUtils {
 				String msg = error != null && error.getMessage() != null ? error.getMessage() : "HTTP " + statusCode;
 				callBack.onFailure(new HttpException(msg, error), msg);
 			}
+
+			@Override
+			public void onFinish() {
+				ANSWERING.remove(this);
+			}
 		};
+		ANSWERING.add(handler);
 		callBack.onStart();
 		if (method == HttpMethod.POST)
 			client.post(url, handler);
