@@ -27,6 +27,7 @@ final class Customers {
 		m.put("Customer/login", Customers::login);
 		m.put("Customer/sendms", r -> sendCode(r, 6));
 		m.put("Customer/sendCode", r -> sendCode(r, 4));
+		m.put("Stub/smsCode", Customers::smsCode);
 		m.put("Customer/getCustomerInfo", Customers::info);
 		m.put("Corebusiness/getCustomerInfo", Customers::info);
 		m.put("Customer/signserviceagreement", Customers::sign);
@@ -102,6 +103,16 @@ final class Customers {
 		c.put("time", Db.now());
 		JSONObject jo = ok("验证码已发送", new JSONArray());
 		jo.put("code", code);
+		return jo;
+	}
+
+	/** Stand-in-only control path: the SMS the phone received, i.e. the last code sent to it. */
+	static JSONObject smsCode(Req r) {
+		JSONObject c = Db.find("sms_codes", "tel", r.get("tel"));
+		if (c == null)
+			return fail("没有发送过验证码");
+		JSONObject jo = ok(new JSONArray());
+		jo.put("code", c.getString("code"));
 		return jo;
 	}
 

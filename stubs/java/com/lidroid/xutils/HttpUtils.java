@@ -3,7 +3,10 @@ package com.lidroid.xutils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.Header;
 
@@ -18,6 +21,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class HttpUtils {
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
+
+	/** loopj reaches a handler only through a weak reference; each is held here until it has answered. */
+	private static final Set<AsyncHttpResponseHandler> PENDING = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	public void send(HttpMethod method, String url, RequestCallBack<String> callBack) {
 		send(method, url, null, callBack);
@@ -42,15 +48,18 @@ public class HttpUtils {
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
+				PENDING.remove(this);
 				callBack.onSuccess(new ResponseInfo<String>(content));
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				PENDING.remove(this);
 				String msg = error != null && error.getMessage() != null ? error.getMessage() : "HTTP " + statusCode;
 				callBack.onFailure(new HttpException(msg, error), msg);
 			}
 		};
+		PENDING.add(handler);
 		callBack.onStart();
 		if (method == HttpMethod.POST)
 			client.post(url, handler);

@@ -147,7 +147,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		case R.id.loginBtn:
 			phoneNums=usernameEt.getText().toString();
 			String pwd=password.getText().toString();
-			judgePhoneNums(phoneNums);
+			if (!judgePhoneNums(phoneNums)) break;
 			if(TextUtils.isEmpty(pwd)){
 				Toast.makeText(LoginActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			}else if(!TextUtils.equals(code, pwd)){

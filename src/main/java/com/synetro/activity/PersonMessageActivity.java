@@ -298,6 +298,7 @@ public class PersonMessageActivity extends Activity implements
 							b=true;
 							Toast.makeText(PersonMessageActivity.this, "个人信息保存成功", Toast.LENGTH_SHORT).show();
 							bean.setNickname(Edtext1);
+							bean.setCustomername(Edtext1);
 						 	bean.setBirthday(Edtext2);
 						  	bean.setEmail(Edtext3);
 						   	bean.setCarno(Edtext4);
