@@ -272,6 +272,8 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 
 		super.onResume();
 		MobclickAgent.onResume(this);
+		// A logout on the More page clears the stored user; re-read it so the map asks for login.
+		bean = SharedPrefUtil.getUserBean(this);
 		customCurrentOrder();
 		getdriverList();
 		getguide();

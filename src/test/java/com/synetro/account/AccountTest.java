@@ -36,6 +36,7 @@ import com.synetro.utils.StringUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2–5: log in by SMS code, the service agreement, the "Me" page and profile, settings. */
@@ -107,8 +108,10 @@ public class AccountTest extends AppTestBase {
 		// the right code with the phone edited to 10 digits: the phone message, and no login
 		type(login, R.id.passwordEt, code);
 		type(login, R.id.usernameEt, "1390005000");
+		Dialog before = ShadowDialog.getLatestDialog();
 		login.findViewById(R.id.loginBtn).performClick();
 		assertEquals("手机号码输入有误！", lastToast());
+		assertEquals("no login request (its progress dialog)", before, ShadowDialog.getLatestDialog());
 		assertNull(nextStarted(login));
 		assertTrue(StringUtil.isBlank(SharedPrefUtil.getUserBean(context()).getId()));
 	}
@@ -199,7 +202,9 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void job5_settingsPagesHotlineUpdateAndLogOut() {
 		User user = signedIn("13900050006");
-		PersonalInformationActivity me = open(PersonalInformationActivity.class, tapMeOnMap());
+		ActivityController<MapActivity> home = Robolectric.buildActivity(MapActivity.class).setup();
+		home.get().findViewById(R.id.iv_map_personal_information).performClick();
+		PersonalInformationActivity me = open(PersonalInformationActivity.class, nextStarted(home.get()));
 		me.findViewById(R.id.rl_about).performClick();
 		MoreActivity more = open(MoreActivity.class, nextStarted(me));
 
@@ -224,6 +229,9 @@ public class AccountTest extends AppTestBase {
 		more.findViewById(R.id.loginoutBtn).performClick();
 		assertTrue(more.isFinishing() && me.isFinishing());
 		assertTrue(StringUtil.isBlank(SharedPrefUtil.getUserBean(context()).getId()));
-		assertEquals(LoginActivity.class.getName(), tapMeOnMap().getComponent().getClassName());
+		// back on the home map, its Me button now asks for login
+		home.pause().resume();
+		home.get().findViewById(R.id.iv_map_personal_information).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(home.get()).getComponent().getClassName());
 	}
 }
