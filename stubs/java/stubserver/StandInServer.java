@@ -117,6 +117,13 @@ public class StandInServer {
 		}
 	}
 
+	/** Puts the starting data back, as a fresh start would, keeping the server running. */
+	public static void reset() {
+		synchronized (Db.class) {
+			Db.load();
+		}
+	}
+
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);

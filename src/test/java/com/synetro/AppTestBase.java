@@ -33,17 +33,20 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
-/** Starts the stand-in server once and points the app at it; waits for the app's async work. */
+/** Starts the stand-in server and points the app at it; waits for the app's async work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static String baseUrl;
 
+	/** Each test gets a stand-in server with fresh starting data. */
 	@Before
 	public void pointAppAtStandInServer() {
 		synchronized (AppTestBase.class) {
 			if (baseUrl == null) {
 				baseUrl = "http://127.0.0.1:" + StandInServer.start(0) + "/AppService/v2/";
 				System.setProperty("synetro.base_url", baseUrl);
+			} else {
+				StandInServer.reset();
 			}
 		}
 		GoodClientHelper.BASE_URL = baseUrl;
