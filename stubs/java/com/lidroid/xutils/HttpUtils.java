@@ -3,7 +3,10 @@ package com.lidroid.xutils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.Header;
 
@@ -18,6 +21,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class HttpUtils {
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
+
+	/** loopj reaches its handler only through a WeakReference, so each is kept here until it has finished. */
+	private static final Set<AsyncHttpResponseHandler> ANSWERING = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	public void send(HttpMethod method, String url, RequestCallBack<String> callBack) {
 		send(method, url, null, callBack);
@@ -50,7 +56,13 @@ public class HttpUtils {
 				String msg = error != null && error.getMessage() != null ? error.getMessage() : "HTTP " + statusCode;
 				callBack.onFailure(new HttpException(msg, error), msg);
 			}
+
+			@Override
+			public void onFinish() {
+				ANSWERING.remove(this);
+			}
 		};
+		ANSWERING.add(handler);
 		callBack.onStart();
 		if (method == HttpMethod.POST)
 			client.post(url, handler);

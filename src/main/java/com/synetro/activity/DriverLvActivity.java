@@ -11,8 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.synetro.adapter.DriverLvAdapter;
 import com.synetro.bean.Drivers;
+import com.synetro.helper.GoodClientHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -55,7 +57,7 @@ public class DriverLvActivity extends Activity implements View.OnClickListener, 
 		// The coordinates are double literals joined into the query. For example, 120.716813
 		// becomes the text "120.716813". first=1 with pagesize=10 asks for the first ten drivers.
 		httpUtils.send(HttpRequest.HttpMethod.POST, 
-				"http://203.0.113.10/SyneTro/Custom/memberDriverList?m_loc_x="+120.716813+"&m_loc_y="+30.752428+"&first=1&pagesize=10"
+				GoodClientHelper.BASE_URL + "Custom/memberDriverList?m_loc_x="+120.716813+"&m_loc_y="+30.752428+"&first=1&pagesize=10"
 		, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -87,6 +89,7 @@ public class DriverLvActivity extends Activity implements View.OnClickListener, 
 	private void init() {
 		mapTopRl4 = (RelativeLayout) findViewById(R.id.mapTopRl4);
 		mapTopRl2 = (RelativeLayout) findViewById(R.id.mapTopRl2);
+		driverLv = ((PullToRefreshListView) findViewById(R.id.pullToRefresh)).getRefreshableView();
 		mapTopRl4.setOnClickListener(this);
 		mapTopRl2.setOnClickListener(this);
 	}

@@ -18,6 +18,8 @@ public class PullToRefreshSwipeListView extends PullToRefreshBase<SwipeListView>
 	protected SwipeListView createRefreshableView(Context context, AttributeSet attrs) {
 		SwipeListView lv = new SwipeListView(context);
 		lv.setId(android.R.id.list);
+		// as the library does, the list's first row (position 0) is the header loading frame
+		lv.addHeaderView(new android.widget.FrameLayout(context), null, false);
 		return lv;
 	}
 }
