@@ -1086,7 +1086,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 							intent.putExtra("couponsid", strCouponId);
 
 							intent.putExtra("coupons", strCouponPay);
-							intent.putExtra("deductible", strDeductible);
+							intent.putExtra("deductible", strBalancePay);
 
 							intent.putExtra("cash", strCashPay);
 							intent.putExtra("alipay", strAliPay);
@@ -1131,7 +1131,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 							intent.putExtra("couponsid", strCouponId);
 
 							intent.putExtra("coupons", strCouponPay);
-							intent.putExtra("deductible", strDeductible);
+							intent.putExtra("deductible", strBalancePay);
 
 							intent.putExtra("cash", strCashPay);
 							intent.putExtra("alipay", strAliPay);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.synetro.AppTestBase;
 import com.synetro.activity.R;
 import com.synetro.activity.RechargeActivity;
 import com.synetro.activity.wxapi.WXPayEntryActivity;
@@ -20,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 22: recharge the balance from the Me page's recharge screen. */
-public class RechargeTest extends AppTestBase {
+public class RechargeTest extends PayTestBase {
 
 	@Test
 	public void wechatRechargeUnpaidKeepsBalancePaidRefreshesIt() {
@@ -40,7 +39,7 @@ public class RechargeTest extends AppTestBase {
 		Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
 		assertEquals("微信支付结果：错误 ", lastToast());
 		assertFalse(pay.isFinishing());
-		assertEquals("0.00", server("Customer/getCustomerInfo?member_id=" + user.getId()).getJSONArray("data").getJSONObject(0).getString("money"));
+		assertEquals("0.00", money(user));
 
 		WXAPIFactory.answerForTest(BaseResp.ErrCode.ERR_OK);
 		try {
@@ -72,6 +71,6 @@ public class RechargeTest extends AppTestBase {
 		pay.findViewById(R.id.btn_pay).performClick();
 		waitUntil(() -> "支付失败".equals(lastToast()));
 		assertFalse(pay.isFinishing());
-		assertEquals("0.00", server("Customer/getCustomerInfo?member_id=" + user.getId()).getJSONArray("data").getJSONObject(0).getString("money"));
+		assertEquals("0.00", money(user));
 	}
 }
