@@ -279,6 +279,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 		cb_alipay.setOnClickListener(this);
 		cb_wx.setOnClickListener(this);
 		btn_pay.setOnClickListener(this);
+		WXPayEntryActivity.setOnWXPayEntryActivityListener(this);
 	}
 	
 	private void setView() {
