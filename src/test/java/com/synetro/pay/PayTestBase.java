@@ -28,18 +28,30 @@ abstract class PayTestBase extends AppTestBase {
 	 * garbage collection while the test has not yet run the main looper drops the app's callbacks.
 	 * The test keeps every request (and so its handler) until the test ends.
 	 */
+	protected final List<Runnable> kept = new ArrayList<Runnable>();
+	protected ThreadPoolExecutor calls;
+
 	@Before
 	public void keepAsyncHandlers() throws ReflectiveOperationException {
 		Field f = GoodClientHelper.class.getDeclaredField("client");
 		f.setAccessible(true);
-		final List<Runnable> kept = new ArrayList<Runnable>();
-		((AsyncHttpClient) f.get(null)).setThreadPool(new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+		calls = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
 			@Override
 			public Future<?> submit(Runnable task) {
 				synchronized (kept) {
 					kept.add(task);
 				}
 				return super.submit(task);
+			}
+		};
+		((AsyncHttpClient) f.get(null)).setThreadPool(calls);
+	}
+
+	/** Waits until the app has sent at least this many calls and all have been answered. */
+	protected void waitForCalls(int atLeast) {
+		waitUntil(() -> {
+			synchronized (kept) {
+				return kept.size() >= atLeast && calls.getCompletedTaskCount() == kept.size();
 			}
 		});
 	}
