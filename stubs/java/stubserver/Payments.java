@@ -56,12 +56,14 @@ final class Payments {
 		double amount = r.has("total_fee") ? Db.num(r.get("total_fee")) / 100 : Db.num(r.get("price"));
 		if (amount <= 0)
 			return fail("支付金额不正确");
-		JSONObject p = Db.find("payments", "out_trade_no", r.get("out_trade_no"));
+		// the app sends "0" (OrderCreateBean's default) when it has no trade number yet
+		String sentNo = "0".equals(r.get("out_trade_no")) ? "" : r.get("out_trade_no");
+		JSONObject p = Db.find("payments", "out_trade_no", sentNo);
 		if (p != null && "1".equals(p.getString("paid")))
 			return fail("该笔支付已完成");
 		if (p == null) {
 			p = new JSONObject(true);
-			p.put("out_trade_no", Db.blank(r.get("out_trade_no")) ? Db.date(Db.nowSec(), "yyyyMMddHHmmss") + Db.digits(6) : r.get("out_trade_no"));
+			p.put("out_trade_no", Db.blank(sentNo) ? Db.date(Db.nowSec(), "yyyyMMddHHmmss") + Db.digits(6) : sentNo);
 			Db.arr("payments").add(p);
 		}
 		p.put("kind", kind);
