@@ -44,6 +44,7 @@ abstract class PayTestBase extends AppTestBase {
 				return super.submit(task);
 			}
 		};
+		calls.allowCoreThreadTimeOut(true);
 		((AsyncHttpClient) f.get(null)).setThreadPool(calls);
 	}
 
