@@ -7,6 +7,9 @@ import java.util.Map;
 
 import org.apache.http.Header;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,7 +28,8 @@ public class HttpUtils {
 
 	/**
 	 * Query-string parameters are appended to the URL for GET and POST alike. loopj runs the
-	 * request on a worker thread and answers on the looper of the calling thread.
+	 * request on a worker thread; as in xUtils, the callbacks run on the main thread, also for a
+	 * request sent from another thread (loopj would answer such a one on its worker thread).
 	 */
 	public void send(HttpMethod method, String url, RequestParams params, final RequestCallBack<String> callBack) {
 		if (params != null) {
@@ -42,20 +46,27 @@ public class HttpUtils {
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
-				callBack.onSuccess(new ResponseInfo<String>(content));
+				onMain(() -> callBack.onSuccess(new ResponseInfo<String>(content)));
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				String msg = error != null && error.getMessage() != null ? error.getMessage() : "HTTP " + statusCode;
-				callBack.onFailure(new HttpException(msg, error), msg);
+				onMain(() -> callBack.onFailure(new HttpException(msg, error), msg));
 			}
 		};
-		callBack.onStart();
+		onMain(callBack::onStart);
 		if (method == HttpMethod.POST)
 			client.post(url, handler);
 		else
 			client.get(url, handler);
+	}
+
+	private static void onMain(Runnable r) {
+		if (Looper.myLooper() == Looper.getMainLooper())
+			r.run();
+		else
+			new Handler(Looper.getMainLooper()).post(r);
 	}
 
 	private static String encode(String s) {

@@ -62,7 +62,7 @@ public class CancelOrderKsActivity extends Activity implements View.OnClickListe
 		}
 		// The spinner only shows placeholder choices. The cancel request takes its reason from the
 		// check boxes, not from the spinner.
-		spinner = (Spinner) findViewById(R.id.spinner);
+		spinner = (Spinner) findViewById(R.id.sp_why);
 		//数据
 		data_list = new ArrayList<String>();
 		data_list.add("原因1");

@@ -112,6 +112,13 @@ public class CreateOrderActivity extends Activity {
 				Bundle bundle = new Bundle();
 				// Passes the order count on so the cancel screen sees the same value.
 				bundle.putString("othernum", othernum);
+				// The cancel screen cancels the order shown here and requires its service type;
+				// this screen follows a driver-service (代驾) order.
+				if (mOrderInfoList != null && mOrderInfoList.size() > 0) {
+					bundle.putString("order_id", mOrderInfoList.get(0).getId());
+					bundle.putString("order_sn", mOrderInfoList.get(0).getOrder_sn());
+				}
+				bundle.putString("servicetype", "1");
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -48,7 +48,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 	LinearLayout iv_back;
 	TextView ordersnTv, startaddressTv;
-	Button orderstatusBtn;
+	Button orderstatusBtn, CancelOrdersBtn;
 	RelativeLayout mapviewsss;
 	FrameLayout MyOrderFl;
 
@@ -78,6 +78,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		ordersnTv = (TextView) findViewById(R.id.ordersnTv);
 		startaddressTv = (TextView) findViewById(R.id.startaddressTv);
 		orderstatusBtn = (Button) findViewById(R.id.orderstatusBtn);
+		CancelOrdersBtn = (Button) findViewById(R.id.CancelOrdersBtn);
 		mapviewsss = (RelativeLayout) findViewById(R.id.mapviewsss);
 		MyOrderFl = (FrameLayout) findViewById(R.id.MyOrderFl);
 		mapView = (MapView) findViewById(R.id.myorder_bmapView);
@@ -92,11 +93,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * 1 已指派、2 已接单、3 代驾中、4 已完成、5 已取消 各用一个Fragment，其余（0 待指派）用第一个。
+	 * 1 已指派、2 已接单、3 代驾中、4 已完成、5 已取消 各用一个Fragment。第一个只在 1、2、3 时轮询，
+	 * 所以还没有司机或已到达的订单（0 待指派、6 待抢单、7 已到达）放进一直轮询的第二个。
+	 * 取消按钮（showBtn 控制显隐）的点击交给该Fragment。
 	 */
 	private void showFragment(String _status) {
 		Fragment fragment;
-		if ("2".equals(_status)) {
+		if ("1".equals(_status)) {
+			fragment = new OrderFregmentOne();
+		} else if ("2".equals(_status)) {
 			fragment = new OrderFregmentTwo();
 		} else if ("3".equals(_status)) {
 			fragment = new OrderFragmentThree();
@@ -105,8 +110,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		} else if ("5".equals(_status)) {
 			fragment = new OrderFragmentFive();
 		} else {
-			fragment = new OrderFregmentOne();
+			fragment = new OrderFregmentTwo();
 		}
+		CancelOrdersBtn.setOnClickListener((View.OnClickListener) fragment);
 		getFragmentManager().beginTransaction().replace(R.id.MyOrderFl, fragment).commit();
 	}
 
@@ -150,9 +156,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	/** 显示订单状态；visibility 决定能否取消（代驾中、已取消时隐藏取消按钮） */
 	public void showBtn(String orderstatus, int visibility) {
 		orderstatusBtn.setText(orderstatus);
-		orderstatusBtn.setVisibility(visibility);
+		CancelOrdersBtn.setVisibility(visibility);
 	}
 
 	private boolean mapGone() {

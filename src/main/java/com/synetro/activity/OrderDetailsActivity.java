@@ -49,7 +49,6 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_orderdetails);
 		if(getIntent()!=null && getIntent().getExtras()!=null){
 			hd=(HistoricalOrder) getIntent().getExtras().getSerializable("order");
-			hd=(HistoricalOrder) getIntent().getExtras().getSerializable("servicetype");
 		}
 		init();
 	    loadData();
@@ -211,6 +210,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		rl_back.setOnClickListener(this);
 		orderseemaptv.setOnClickListener(this);
 		mapView.setOnClickListener(this);
+		tousuBtn.setOnClickListener(this);
 	}
 
 	@Override

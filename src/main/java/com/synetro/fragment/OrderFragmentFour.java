@@ -506,10 +506,10 @@ public class OrderFragmentFour extends Fragment implements View.OnClickListener{
 			Intent intent=new Intent();
 			intent.setClass(getActivity(), CancelOrderActivity.class);
 			Bundle bundle = new Bundle();
-			// These keys are orderid and ordersn, without the underscore used by the extras read
-			// in onCreateView.
-			bundle.putString("orderid", order_id);
-			bundle.putString("ordersn", order_sn);
+			bundle.putString("order_id", order_id);
+			bundle.putString("order_sn", order_sn);
+			// 代驾订单
+			bundle.putString("servicetype", "1");
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;

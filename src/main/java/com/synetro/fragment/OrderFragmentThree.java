@@ -421,10 +421,10 @@ public class OrderFragmentThree extends Fragment implements View.OnClickListener
 				final Intent intent=new Intent();
 	            intent.setClass(getActivity(), CancelOrderActivity.class);
 	            Bundle bundle = new Bundle();
-	             // CancelOrderActivity reads "orderid" and "ordersn", which are not the "id" and
-	             // "order_sn" keys this fragment was given.
-	             bundle.putString("orderid",order_id);
-	             bundle.putString("ordersn",order_sn);
+	             bundle.putString("order_id",order_id);
+	             bundle.putString("order_sn",order_sn);
+	             // 代驾订单
+	             bundle.putString("servicetype", "1");
 	             intent.putExtras(bundle);
 	            startActivity(intent);
 				break;

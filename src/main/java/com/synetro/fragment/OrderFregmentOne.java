@@ -365,10 +365,10 @@ public class OrderFregmentOne extends Fragment implements View.OnClickListener {
 				intent.setClass(this.getActivity(), CancelOrderActivity.class);
 
 				Bundle bundle = new Bundle();
-				// These keys are orderid and ordersn, unlike the id and order_sn keys this
-				// fragment was started with.
-				bundle.putString("orderid", order_id);
-				bundle.putString("ordersn", order_sn);
+				bundle.putString("order_id", order_id);
+				bundle.putString("order_sn", order_sn);
+				// 代驾订单
+				bundle.putString("servicetype", "1");
 				intent.putExtras(bundle);
 
 				startActivity(intent);

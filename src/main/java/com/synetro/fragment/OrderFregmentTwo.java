@@ -382,8 +382,10 @@ public class OrderFregmentTwo extends Fragment implements View.OnClickListener {
 			Intent intent = new Intent(); 
 			intent.setClass(getActivity(), CancelOrderActivity.class);					
 			Bundle bundle = new Bundle();
-			bundle.putString("orderid", order_id);
-			bundle.putString("ordersn", order_sn);
+			bundle.putString("order_id", order_id);
+			bundle.putString("order_sn", order_sn);
+			// 代驾订单
+			bundle.putString("servicetype", "1");
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;

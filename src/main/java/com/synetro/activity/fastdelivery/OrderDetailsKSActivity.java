@@ -115,11 +115,8 @@ public class OrderDetailsKSActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderdetailks);
-		// The "order" extra is read first and then replaced by the "servicetype" extra. hd is
-		// whatever that second key holds, and null when it is absent.
 		if(getIntent()!=null &&getIntent().getExtras()!=null){
 			hd = (HistoricalOrder)getIntent().getExtras().getSerializable("order");
-			hd = (HistoricalOrder)getIntent().getExtras().getSerializable("servicetype");
 		}
 		// Views must be bound before setListener registers click handlers on them.
 		setView();
@@ -255,6 +252,7 @@ public class OrderDetailsKSActivity extends Activity implements View.OnClickList
 		mapView.setOnClickListener(this);
 		OrderpingjiaBt.setOnClickListener(this);
 		OrderpingckBt.setOnClickListener(this);
+		findViewById(R.id.tousuBtn).setOnClickListener(this);
 	}
 	
 	/**

@@ -1,0 +1,48 @@
+package com.synetro.orders;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ViewFlipper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.synetro.activity.ExecutingServiceActivity;
+import com.synetro.activity.R;
+import com.synetro.activity.ShowActivityActivity;
+import com.synetro.bean.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 13: follow an order in progress. */
+public class FollowOrderTest extends OrdersTestBase {
+
+	@Test
+	public void executingServiceFollowsTheStatesTheServerIsTold() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		User u = loggedIn("13900070001");
+		String id = newOrder(u, "1", "");
+		Intent in = new Intent(context(), ExecutingServiceActivity.class).putExtra("order_id", id);
+		ExecutingServiceActivity a = Robolectric.buildActivity(ExecutingServiceActivity.class, in).setup().get();
+		waitUntil(() -> textOf(a.findViewById(R.id.include_order_step)).contains("订单已提交"));
+		assertTrue(textOf(a.findViewById(R.id.include_order_step)).contains("正在等待司机接单"));
+
+		// the driver takes it: the next poll shows the driver and the new step
+		server("Corebusiness/orderAssign?order_id=" + id + "&driver_id=11");
+		driverMoves(id, 2);
+		waitUntil(() -> a.findViewById(R.id.rl_driver_info).getVisibility() == View.VISIBLE);
+		assertTrue(textOf(a.findViewById(R.id.rl_driver_info)).contains("王师傅"));
+		a.findViewById(R.id.iv_switch).performClick();
+		waitUntil(() -> textOf(a.findViewById(R.id.pullToRefresh)).contains("司机王师傅已接单，正在赶来"));
+
+		// the service starts: after a re-locate the next tick draws the driven track
+		driverMoves(id, 3);
+		a.findViewById(R.id.btn_location).performClick();
+		waitUntil(() -> a.mBaiduMap.getOverlays().stream().anyMatch(o -> o instanceof Polyline));
+		System.out.println(textOf(a.getWindow().getDecorView()));
+	}
+
+}
