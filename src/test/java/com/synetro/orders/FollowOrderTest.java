@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
+import com.synetro.activity.CancelOrderActivity;
 import com.synetro.activity.ExecutingServiceActivity;
+import com.synetro.activity.MyOrderActivity;
 import com.synetro.activity.R;
 import com.synetro.activity.ShowActivityActivity;
 import com.synetro.bean.User;
@@ -22,7 +25,6 @@ public class FollowOrderTest extends OrdersTestBase {
 
 	@Test
 	public void executingServiceFollowsTheStatesTheServerIsTold() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		User u = loggedIn("13900070001");
 		String id = newOrder(u, "1", "");
 		Intent in = new Intent(context(), ExecutingServiceActivity.class).putExtra("order_id", id);
@@ -42,7 +44,37 @@ public class FollowOrderTest extends OrdersTestBase {
 		driverMoves(id, 3);
 		a.findViewById(R.id.btn_location).performClick();
 		waitUntil(() -> a.mBaiduMap.getOverlays().stream().anyMatch(o -> o instanceof Polyline));
-		System.out.println(textOf(a.getWindow().getDecorView()));
+
+		// the banner opens the activity page
+		ViewFlipper banner = (ViewFlipper) a.findViewById(R.id.vf_activity);
+		assertTrue(banner.getChildCount() > 0);
+		banner.getChildAt(0).performClick();
+		assertEquals(ShowActivityActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	/** MyOrderActivity must follow an order that has no driver yet, and its cancel button opens the cancel screen for it. */
+	@Test
+	public void myOrderFollowsAPendingOrderAndCancelsIt() {
+		User u = loggedIn("13900070002");
+		String id = newOrder(u, "1", "");
+		JSONObject o = order(id);
+		Intent in = new Intent(context(), MyOrderActivity.class).putExtra("id", id).putExtra("order_sn", o.getString("order_sn"))
+				.putExtra("departure_place", o.getString("departure_place")).putExtra("mobile", u.getMobile()).putExtra("status", "0");
+		MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class, in).setup().get();
+		Button status = (Button) a.findViewById(R.id.orderstatusBtn);
+		waitUntil(() -> "待指派".contentEquals(status.getText()));
+
+		server("Corebusiness/orderAssign?order_id=" + id + "&driver_id=11");
+		driverMoves(id, 2);
+		waitUntil(() -> "已接单".contentEquals(status.getText()));
+		assertTrue(a.mBaiduMap.getOverlays().stream().anyMatch(m -> m instanceof Marker && "王师傅".equals(((Marker) m).getTitle())));
+
+		a.findViewById(R.id.CancelOrdersBtn).performClick();
+		Intent cancel = nextStarted(a);
+		assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
+		assertEquals(id, cancel.getStringExtra("order_id"));
+		assertEquals(o.getString("order_sn"), cancel.getStringExtra("order_sn"));
+		assertEquals("1", cancel.getStringExtra("servicetype"));
 	}
 
 }
