@@ -29,7 +29,7 @@ public class HttpUtils {
 	/**
 	 * Query-string parameters are appended to the URL for GET and POST alike. loopj runs the
 	 * request on a worker thread; as in xUtils, the callbacks run on the main thread, also for a
-	 * request sent from another thread (loopj would answer such a one on its worker thread).
+	 * request sent from another thread.
 	 */
 	public void send(HttpMethod method, String url, RequestParams params, final RequestCallBack<String> callBack) {
 		if (params != null) {
@@ -55,6 +55,9 @@ public class HttpUtils {
 				onMain(() -> callBack.onFailure(new HttpException(msg, error), msg));
 			}
 		};
+		// loopj's own hand-over to the calling looper holds the handler only weakly, so a garbage
+		// collection could drop the answer; it answers on its worker thread and onMain hands over
+		handler.setUseSynchronousMode(true);
 		onMain(callBack::onStart);
 		if (method == HttpMethod.POST)
 			client.post(url, handler);

@@ -22,7 +22,6 @@ import com.synetro.bean.OrderInfo;
 import com.synetro.bean.User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: cancel an order with a reason. */
@@ -37,7 +36,7 @@ public class CancelOrderTest extends OrdersTestBase {
 	}
 
 	private CancelOrderActivity open(Intent cancel) {
-		CancelOrderActivity c = Robolectric.buildActivity(CancelOrderActivity.class, cancel).setup().get();
+		CancelOrderActivity c = start(CancelOrderActivity.class, cancel);
 		Spinner why = (Spinner) c.findViewById(R.id.sp_why);
 		waitUntil(() -> "行程有变，不需要了".equals(why.getItemAtPosition(0)));
 		return c;
@@ -48,7 +47,7 @@ public class CancelOrderTest extends OrdersTestBase {
 		User u = loggedIn("13900070101");
 		String id = newOrder(u, "1", "");
 		Intent in = new Intent(context(), MyCurrentOrderActivity.class).putExtra("OrderInfo", current(u, id));
-		MyCurrentOrderActivity cur = Robolectric.buildActivity(MyCurrentOrderActivity.class, in).setup().get();
+		MyCurrentOrderActivity cur = start(MyCurrentOrderActivity.class, in);
 		cur.findViewById(R.id.cancelorderBtn).performClick();
 
 		CancelOrderActivity c = open(nextStarted(cur));
@@ -73,7 +72,7 @@ public class CancelOrderTest extends OrdersTestBase {
 		User u = loggedIn("13900070102");
 		String id = newOrder(u, "1", "&driver_id=12");
 		Intent in = new Intent(context(), CreateOrderActivity.class).putExtra("othernum", "1");
-		CreateOrderActivity created = Robolectric.buildActivity(CreateOrderActivity.class, in).setup().get();
+		CreateOrderActivity created = start(CreateOrderActivity.class, in);
 		waitUntil(() -> textOf(created.getWindow().getDecorView()).contains(order(id).getString("order_sn")));
 		created.findViewById(R.id.cancelorderTv).performClick();
 		CancelOrderActivity c = open(nextStarted(created));
@@ -105,7 +104,7 @@ public class CancelOrderTest extends OrdersTestBase {
 
 	private ExecutingServiceActivity executing(String id) {
 		Intent in = new Intent(context(), ExecutingServiceActivity.class).putExtra("order_id", id);
-		ExecutingServiceActivity ex = Robolectric.buildActivity(ExecutingServiceActivity.class, in).setup().get();
+		ExecutingServiceActivity ex = start(ExecutingServiceActivity.class, in);
 		waitUntil(() -> textOf(ex.findViewById(R.id.include_order_step)).contains("订单已提交"));
 		return ex;
 	}
@@ -117,7 +116,7 @@ public class CancelOrderTest extends OrdersTestBase {
 		String first = newOrder(u, "1", "&driver_numbers=3");
 		int a = Integer.parseInt(first);
 		Intent in = new Intent(context(), CancelOrderKsActivity.class).putExtra("othernum", "3");
-		CancelOrderKsActivity ks = Robolectric.buildActivity(CancelOrderKsActivity.class, in).setup().get();
+		CancelOrderKsActivity ks = start(CancelOrderKsActivity.class, in);
 		assertEquals(3, ((Spinner) ks.findViewById(R.id.sp_why)).getCount());
 		for (int i = 0; i < 3; i++)
 			ks.findViewById(R.id.findaddView).performClick();

@@ -18,7 +18,6 @@ import com.synetro.activity.ShowActivityActivity;
 import com.synetro.bean.User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 13: follow an order in progress. */
 public class FollowOrderTest extends OrdersTestBase {
@@ -28,9 +27,14 @@ public class FollowOrderTest extends OrdersTestBase {
 		User u = loggedIn("13900070001");
 		String id = newOrder(u, "1", "");
 		Intent in = new Intent(context(), ExecutingServiceActivity.class).putExtra("order_id", id);
-		ExecutingServiceActivity a = Robolectric.buildActivity(ExecutingServiceActivity.class, in).setup().get();
+		ExecutingServiceActivity a = start(ExecutingServiceActivity.class, in);
 		waitUntil(() -> textOf(a.findViewById(R.id.include_order_step)).contains("订单已提交"));
 		assertTrue(textOf(a.findViewById(R.id.include_order_step)).contains("正在等待司机接单"));
+		// the banner opens the activity page
+		ViewFlipper banner = (ViewFlipper) a.findViewById(R.id.vf_activity);
+		waitUntil(() -> banner.getChildCount() > 0);
+		banner.getChildAt(0).performClick();
+		assertEquals(ShowActivityActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
 		// the driver takes it: the next poll shows the driver and the new step
 		server("Corebusiness/orderAssign?order_id=" + id + "&driver_id=11");
@@ -45,11 +49,6 @@ public class FollowOrderTest extends OrdersTestBase {
 		a.findViewById(R.id.btn_location).performClick();
 		waitUntil(() -> a.mBaiduMap.getOverlays().stream().anyMatch(o -> o instanceof Polyline));
 
-		// the banner opens the activity page
-		ViewFlipper banner = (ViewFlipper) a.findViewById(R.id.vf_activity);
-		assertTrue(banner.getChildCount() > 0);
-		banner.getChildAt(0).performClick();
-		assertEquals(ShowActivityActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
 	/** MyOrderActivity must follow an order that has no driver yet, and its cancel button opens the cancel screen for it. */
@@ -60,7 +59,7 @@ public class FollowOrderTest extends OrdersTestBase {
 		JSONObject o = order(id);
 		Intent in = new Intent(context(), MyOrderActivity.class).putExtra("id", id).putExtra("order_sn", o.getString("order_sn"))
 				.putExtra("departure_place", o.getString("departure_place")).putExtra("mobile", u.getMobile()).putExtra("status", "0");
-		MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class, in).setup().get();
+		MyOrderActivity a = start(MyOrderActivity.class, in);
 		Button status = (Button) a.findViewById(R.id.orderstatusBtn);
 		waitUntil(() -> "待指派".contentEquals(status.getText()));
 

@@ -2,6 +2,15 @@ package com.synetro.orders;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.synetro.AppTestBase;
@@ -9,6 +18,24 @@ import com.synetro.bean.User;
 
 /** Shared setup of the order tests: orders placed at the stand-in server, as the ordering screens do. */
 public abstract class OrdersTestBase extends AppTestBase {
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	/** Starts the screen; it is closed after the test, which stops its polling. */
+	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : started)
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished and destroyed
+			}
+	}
 
 	/** Places an order for the user; more is extra query text ("&k=v"). Returns its id. */
 	protected String newOrder(User u, String servicetype, String more) {
