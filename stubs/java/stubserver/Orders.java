@@ -357,6 +357,8 @@ final class Orders {
 					&& (q.isEmpty() || (o.getString("order_sn") + o.getString("departure_place") + o.getString("arrive_place")
 							+ o.getString("consigneename")).contains(q)))
 				l.add(o);
+		if (type.isEmpty()) // the list of all orders shows the unfinished ones first
+			l.sort(Comparator.comparing((JSONObject o) -> status(o) == DONE || status(o) == CANCELLED));
 		JSONArray out = new JSONArray();
 		for (JSONObject o : Db.page(l, r.get("first"), r.has("pageSize") ? r.get("pageSize") : r.get("pagesize"))) {
 			JSONObject v = row(o);
