@@ -73,6 +73,16 @@ final class Orders {
 		return l;
 	}
 
+	/** The orders of every member of the customer's group (none when not in a group), newest first. */
+	static List<JSONObject> ofGroup(String cid) {
+		String g = Db.customer(cid).getString("groupid");
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (JSONObject m : Db.all("customers", m -> !Db.blank(g) && !"0".equals(g) && g.equals(m.getString("groupid"))))
+			l.addAll(ofCustomer(m.getString("id")));
+		l.sort(Comparator.comparingLong((JSONObject o) -> -o.getLongValue("id")));
+		return l;
+	}
+
 	/** An order as the list and detail screens read it. */
 	static JSONObject row(JSONObject o) {
 		JSONObject v = new JSONObject(true);
@@ -346,13 +356,13 @@ final class Orders {
 		return out.isEmpty() ? fail("没有正在执行的订单") : ok(out);
 	}
 
-	/** type 1 = current orders, 2 = history, absent = all; servicetype "0" or blank = any. */
+	/** type 1 = current orders, 2 = history, absent = all; servicetype "0" or blank = any; isgroup "1" = the group's. */
 	static JSONObject list(Req r) {
 		if (Db.customer(r.get("member_id")) == null)
 			return fail("用户不存在");
 		String type = r.get("type"), st = r.get("servicetype"), q = r.get("search").trim();
 		List<JSONObject> l = new ArrayList<JSONObject>();
-		for (JSONObject o : ofCustomer(r.get("member_id")))
+		for (JSONObject o : "1".equals(r.get("isgroup")) ? ofGroup(r.get("member_id")) : ofCustomer(r.get("member_id")))
 			if ((type.isEmpty() || isCurrent(o) == "1".equals(type)) && (Db.blank(st) || "0".equals(st) || st.equals(o.getString("servicetype")))
 					&& (q.isEmpty() || (o.getString("order_sn") + o.getString("departure_place") + o.getString("arrive_place")
 							+ o.getString("consigneename")).contains(q)))

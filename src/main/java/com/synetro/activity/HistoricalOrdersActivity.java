@@ -616,10 +616,8 @@ public class HistoricalOrdersActivity extends Activity implements
 
 							if (jo != null) {
 								if (jo.getString("status").equals("1")) {
-									// A blank search replaces the list. With search text, the
-									// results are appended to the rows already shown.
-									if (StringUtil.isBlank(search)
-											&& HistoricalOrderlist != null
+									// The results replace the rows shown.
+									if (HistoricalOrderlist != null
 											&& HistoricalOrderlist.size() > 0) {
 										HistoricalOrderlist.clear();
 									}
