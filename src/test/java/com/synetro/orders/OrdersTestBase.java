@@ -27,6 +27,13 @@ public abstract class OrdersTestBase extends AppTestBase {
 		return c.get();
 	}
 
+	/** The user leaves the screen and comes back to it. */
+	protected void comeBack(Activity screen) {
+		for (ActivityController<?> c : started)
+			if (c.get() == screen)
+				c.pause().stop().restart().start().resume();
+	}
+
 	@After
 	public void closeScreens() {
 		for (ActivityController<?> c : started)
