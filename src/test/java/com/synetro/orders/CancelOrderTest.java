@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -48,6 +49,9 @@ public class CancelOrderTest extends OrdersTestBase {
 		String id = newOrder(u, "1", "");
 		Intent in = new Intent(context(), MyCurrentOrderActivity.class).putExtra("OrderInfo", current(u, id));
 		MyCurrentOrderActivity cur = start(MyCurrentOrderActivity.class, in);
+		assertEquals("待指派", ((TextView) cur.findViewById(R.id.orderstatusTv)).getText().toString());
+		server("Corebusiness/orderAssign?order_id=" + id + "&driver_id=11");
+		waitUntil(() -> "已指派".contentEquals(((TextView) cur.findViewById(R.id.orderstatusTv)).getText()));
 		cur.findViewById(R.id.cancelorderBtn).performClick();
 
 		CancelOrderActivity c = open(nextStarted(cur));

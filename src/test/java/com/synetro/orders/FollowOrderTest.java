@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.synetro.activity.CancelOrderActivity;
+import com.synetro.activity.CreateOrderActivity;
+import com.synetro.activity.MyOrderListActivity;
 import com.synetro.activity.ExecutingServiceActivity;
 import com.synetro.activity.MyOrderActivity;
 import com.synetro.activity.R;
@@ -76,4 +78,19 @@ public class FollowOrderTest extends OrdersTestBase {
 		assertEquals("1", cancel.getStringExtra("servicetype"));
 	}
 
+
+	/** The order-placed screen shows the order and, once every order has a driver on the way, hands over to the current orders. */
+	@Test
+	public void orderPlacedScreenHandsOverOnceTheDriverAccepts() {
+		User u = loggedIn("13900070003");
+		String id = newOrder(u, "1", "&driver_id=11");
+		CreateOrderActivity c = start(CreateOrderActivity.class, new Intent(context(), CreateOrderActivity.class).putExtra("othernum", "1"));
+		waitUntil(() -> textOf(c.getWindow().getDecorView()).contains(order(id).getString("order_sn")));
+		assertTrue(textOf(c.getWindow().getDecorView()).contains("东长安街1号"));
+		driverMoves(id, 2);
+		waitUntil(c::isFinishing);
+		Intent next = nextStarted(c);
+		assertEquals(MyOrderListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("othernum"));
+	}
 }
