@@ -582,8 +582,6 @@ public class HistoricalOrdersActivity extends Activity implements
 
 		// 获得下拉列表的选择项
 		long servicetype = hdSp.getSelectedItemId();
-		// Captured as final so the callback decides on clearing by the text that was sent, not by
-		// what the box holds when the response arrives.
 		final String search = searchEt.getText().toString();
 
 		RequestParams params = new RequestParams();
