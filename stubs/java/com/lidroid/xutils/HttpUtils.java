@@ -3,12 +3,12 @@ package com.lidroid.xutils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.Header;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -21,9 +21,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class HttpUtils {
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
-	/** Handlers whose answer has not run yet. */
-	private static final Set<AsyncHttpResponseHandler> inFlight = Collections
-			.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	public void send(HttpMethod method, String url, RequestCallBack<String> callBack) {
 		send(method, url, null, callBack);
@@ -31,7 +28,8 @@ public class HttpUtils {
 
 	/**
 	 * Query-string parameters are appended to the URL for GET and POST alike. loopj runs the
-	 * request on a worker thread and answers on the looper of the calling thread.
+	 * request on a worker thread; as in xUtils, the callbacks run on the main thread, also for a
+	 * request sent from another thread.
 	 */
 	public void send(HttpMethod method, String url, RequestParams params, final RequestCallBack<String> callBack) {
 		if (params != null) {
@@ -48,27 +46,30 @@ public class HttpUtils {
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
-				callBack.onSuccess(new ResponseInfo<String>(content));
+				onMain(() -> callBack.onSuccess(new ResponseInfo<String>(content)));
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				String msg = error != null && error.getMessage() != null ? error.getMessage() : "HTTP " + statusCode;
-				callBack.onFailure(new HttpException(msg, error), msg);
-			}
-
-			@Override
-			public void onFinish() {
-				inFlight.remove(this);
+				onMain(() -> callBack.onFailure(new HttpException(msg, error), msg));
 			}
 		};
-		// loopj 1.4.4 holds the handler only weakly while its answer waits on the looper.
-		inFlight.add(handler);
-		callBack.onStart();
+		// loopj's own hand-over to the calling looper holds the handler only weakly, so a garbage
+		// collection could drop the answer; it answers on its worker thread and onMain hands over
+		handler.setUseSynchronousMode(true);
+		onMain(callBack::onStart);
 		if (method == HttpMethod.POST)
 			client.post(url, handler);
 		else
 			client.get(url, handler);
+	}
+
+	private static void onMain(Runnable r) {
+		if (Looper.myLooper() == Looper.getMainLooper())
+			r.run();
+		else
+			new Handler(Looper.getMainLooper()).post(r);
 	}
 
 	private static String encode(String s) {

@@ -582,8 +582,6 @@ public class HistoricalOrdersActivity extends Activity implements
 
 		// 获得下拉列表的选择项
 		long servicetype = hdSp.getSelectedItemId();
-		// Captured as final so the callback decides on clearing by the text that was sent, not by
-		// what the box holds when the response arrives.
 		final String search = searchEt.getText().toString();
 
 		RequestParams params = new RequestParams();
@@ -616,10 +614,8 @@ public class HistoricalOrdersActivity extends Activity implements
 
 							if (jo != null) {
 								if (jo.getString("status").equals("1")) {
-									// A blank search replaces the list. With search text, the
-									// results are appended to the rows already shown.
-									if (StringUtil.isBlank(search)
-											&& HistoricalOrderlist != null
+									// The results replace the rows shown.
+									if (HistoricalOrderlist != null
 											&& HistoricalOrderlist.size() > 0) {
 										HistoricalOrderlist.clear();
 									}
