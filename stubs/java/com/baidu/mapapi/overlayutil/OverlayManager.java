@@ -5,22 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
-import com.baidu.mapapi.search.core.RouteLine;
-import com.baidu.mapapi.search.core.RouteStep;
 
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
-	private static final int ROUTE_COLOR = 0xB2004EFF;
-
 	protected final BaiduMap mBaiduMap;
 	private final List<Overlay> mOverlayList = new ArrayList<Overlay>();
 
@@ -67,25 +60,5 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		return mOverlayList.contains(marker);
-	}
-
-	/** Start and terminal markers plus one line through every step of the route. */
-	static List<OverlayOptions> routeOptions(RouteLine<? extends RouteStep> line, BitmapDescriptor start,
-			BitmapDescriptor terminal) {
-		List<OverlayOptions> options = new ArrayList<OverlayOptions>();
-		if (line == null) {
-			return options;
-		}
-		options.add(new MarkerOptions().position(line.getStarting().getLocation()).icon(start).title(line.getStarting().getTitle()).zIndex(10));
-		options.add(new MarkerOptions().position(line.getTerminal().getLocation()).icon(terminal).title(line.getTerminal().getTitle()).zIndex(10));
-		List<LatLng> points = new ArrayList<LatLng>();
-		points.add(line.getStarting().getLocation());
-		for (RouteStep step : line.getAllStep()) {
-			points.add(step.getExit().getLocation());
-		}
-		if (points.size() >= 2) {
-			options.add(new PolylineOptions().width(10).color(ROUTE_COLOR).points(points));
-		}
-		return options;
 	}
 }
