@@ -1,7 +1,6 @@
 package com.synetro.utils;
 
 import java.math.BigDecimal;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -35,12 +34,7 @@ public class StringUtil {
 
 	/** yyyy-MM-dd HH:mm:ss 转秒 */
 	public static long getTimeSeconds(String time) {
-		try {
-			return new SimpleDateFormat(DATE_PATTERN).parse(time).getTime() / 1000;
-		} catch (ParseException e) {
-			e.printStackTrace();
-			return 0;
-		}
+		return MyDateUtil.getTimeSeconds(time);
 	}
 
 	/** 秒转 {年, 月(1-12), 日, 时, 分, 秒} */
