@@ -67,6 +67,7 @@ public class ChosenCourierTest extends DeliveryTestBase {
 			DialogExpressPay payDialog = (DialogExpressPay) ShadowDialog.getLatestDialog();
 			assertEquals(fee, ((TextView) payDialog.findViewById(R.id.tv_money)).getText().toString());
 			payDialog.findViewById(R.id.rl_vip).performClick();
+			shadowOf(express).clearNextStartedActivities(); // the pickers' launches stay listed; wait for what the payment starts
 			payDialog.findViewById(R.id.btn_confirm).performClick();
 			waitUntil(() -> shadowOf(express).peekNextStartedActivity() != null);
 			Intent following = nextStarted(express);
