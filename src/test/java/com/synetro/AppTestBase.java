@@ -18,6 +18,7 @@ import com.synetro.bean.User;
 import com.synetro.helper.GoodClientHelper;
 import com.synetro.utils.SharedPrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,29 @@ public abstract class AppTestBase {
 			}
 		}
 		GoodClientHelper.BASE_URL = baseUrl;
+	}
+
+	/** Lets the app's HTTP calls still out when a test ends answer within that test: an answer arriving
+	 * later runs in the next test, on this test's screens, after Robolectric has reset the main looper. */
+	@After
+	public void letOutstandingCallsAnswer() {
+		long end = System.currentTimeMillis() + 15000;
+		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end;) {
+			quiet = callsOut() ? 0 : quiet + 1;
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Whether some thread is still making a loopj request or loading an image for the app. */
+	private static boolean callsOut() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")
+						|| e.getClassName().startsWith("com.nostra13.universalimageloader.core.LoadAndDisplayImageTask"))
+					return true;
+		return false;
 	}
 
 	protected Context context() {
