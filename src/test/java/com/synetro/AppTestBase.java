@@ -15,12 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.synetro.bean.User;
-import com.loopj.android.http.AsyncHttpClient;
 import com.synetro.helper.GoodClientHelper;
 import com.synetro.utils.SharedPrefUtil;
 
-import org.apache.http.client.protocol.RequestProxyAuthentication;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,22 +51,6 @@ public abstract class AppTestBase {
 			}
 		}
 		GoodClientHelper.BASE_URL = baseUrl;
-		withoutProxyAuthStep();
-	}
-
-	/** loopj 1.4.4 runs all requests of a client with one shared HttpContext. The httpclient 4.5 used here
-	 * (in place of Android's own) has its proxy-authentication step read the connection from that context, so
-	 * of two requests at once one could take the other's released connection and fail ("Connection has been
-	 * shut down", not retried). No proxy is used: the app's shared client goes without that step. */
-	private static void withoutProxyAuthStep() {
-		try {
-			Field client = GoodClientHelper.class.getDeclaredField("client");
-			client.setAccessible(true);
-			((DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient())
-					.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Lets the app's HTTP calls still out when a test ends answer within that test: an answer arriving

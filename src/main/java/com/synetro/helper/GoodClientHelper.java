@@ -6,6 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.http.Header;
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -27,6 +29,14 @@ public class GoodClientHelper {
 	public static String IMAGE_URL = imageUrl(BASE_URL);
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	static {
+		// loopj 1.4.4 runs all of a client's requests with one shared context, from which the proxy
+		// authentication step of the httpclient 4.5 used here reads the connection: two requests at
+		// once could take each other's released connection. No proxy is used.
+		((DefaultHttpClient) client.getHttpClient())
+				.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+	}
 
 	private static String imageUrl(String base) {
 		URI uri = URI.create(base);
