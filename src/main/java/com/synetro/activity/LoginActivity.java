@@ -219,11 +219,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							List<User> l = g.fromJson(jo.getString("data"), new TypeToken<List<User>>() {}.getType());
 							User bean = l.get(0);
 							SharedPrefUtil.setUserBean(LoginActivity.this, bean);
-							AndroidUtil.checkSignServiceAgreement(LoginActivity.this, l.get(0));
 							Intent intent = new Intent();
 							intent.setClass(LoginActivity.this,
 									MapActivity.class);
 							startActivity(intent);
+							AndroidUtil.checkSignServiceAgreement(LoginActivity.this, l.get(0));
 						}
 					}
 

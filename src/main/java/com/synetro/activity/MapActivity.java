@@ -1753,8 +1753,8 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			TV4 = (TextView) findViewById(R.id.mapxTv);
 			TV5 = (TextView) findViewById(R.id.mapyTv);
 			
-			TV4.setText("经度:" + MapActivity.latitude);
-			TV5.setText("纬度:" + MapActivity.longitude);
+			TV4.setText("经度:" + MapActivity.longitude);
+			TV5.setText("纬度:" + MapActivity.latitude);
 			
 			lly_first = (LinearLayout) findViewById(R.id.lly_first);
 			lly_two = (LinearLayout) findViewById(R.id.lly_two);

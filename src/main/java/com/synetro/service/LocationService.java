@@ -267,10 +267,10 @@ public class LocationService extends Service implements Runnable {
 					+ " location.getSatelliteNumber()="
 					+ location.getSatelliteNumber();
 
-			LatLng lll = new LatLng(lat, lng);
-			reverseGeoCode(lll);
 			lng = (float) location.getLongitude();
 			lat = (float) location.getLatitude();
+			LatLng lll = new LatLng(lat, lng);
+			reverseGeoCode(lll);
 			// Fixes with longitude 0 are not stored or used to update mLocInfo.
 			if (lng != 0 && lng != Double.MIN_VALUE) {
 				SharedPrefUtil.setLng(LocationService.this, lng);

@@ -85,8 +85,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals(phone, atServer.getString("mobile"));
 		// a new customer has not signed the agreement yet: that screen opens over the home map
 		// (getNextStartedActivity gives the latest first)
-		assertEquals(MapActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertEquals(SignActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertEquals(MapActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 	}
 
 	@Test

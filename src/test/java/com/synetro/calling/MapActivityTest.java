@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.synetro.AppTestBase;
+import com.synetro.activity.CallFormActivity;
 import com.synetro.activity.DriverDetailsActivity;
 import com.synetro.activity.GuideActivity;
 import com.synetro.activity.MapActivity;
@@ -134,6 +135,28 @@ public class MapActivityTest extends AppTestBase {
 		Intent guide = nextStarted(map);
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(sn, guide.getStringExtra("order_sn"));
+	}
+
+	@Test
+	public void withAnOrderRunningBothOrderButtonsAskFirst() {
+		System.setProperty(LocationClient.LOCATION_PROPERTY, FAR);
+		User user = loggedIn("13900060002");
+		server("Corebusiness/orderCreate?servicetype=1&departure_place=P&departure_x=116.7&departure_y=40.1&member_id=" + user.getId());
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		waitUntil(() -> map.findViewById(R.id.mapBottomRl_hasorder).getVisibility() == View.VISIBLE);
+
+		// 代驾: asked first, then the order dialog, whose labels match the fix
+		map.findViewById(R.id.mapBottomRl).performClick();
+		assertTrue(textOf(inDialog(R.id.bt_confirm).getRootView()).contains("继续下单"));
+		inDialog(R.id.bt_confirm).performClick();
+		idleAWhile();
+		assertEquals("经度:116.7", ((TextView) inDialog(R.id.mapxTv)).getText().toString());
+		assertEquals("纬度:40.1", ((TextView) inDialog(R.id.mapyTv)).getText().toString());
+
+		// 打车: asked first, then the pickup form
+		map.findViewById(R.id.mapBottomRl1).performClick();
+		inDialog(R.id.bt_confirm).performClick();
+		assertEquals(CallFormActivity.class.getName(), nextStarted(map).getComponent().getClassName());
 	}
 
 	/** A finished, unrated order of this customer, done by a driver where he stands (so no driver moves). */

@@ -3,6 +3,7 @@ package com.synetro.express;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,12 +20,20 @@ import com.synetro.bean.ContactsBean;
 import com.synetro.bean.Drivers;
 import com.synetro.bean.User;
 import com.synetro.dialog.DialogExpressPay;
+import com.synetro.helper.GoodClientHelper;
+import com.loopj.android.http.AsyncHttpClient;
 import com.synetro.utils.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Job 20: a courier's details page → "send for me" to that courier, paid from the balance. */
 public class ChosenCourierTest extends DeliveryTestBase {
@@ -50,13 +59,20 @@ public class ChosenCourierTest extends DeliveryTestBase {
 			ExpressActivity express = c.get();
 			express.findViewById(R.id.rl_start_address).performClick();
 			answerPicker(c, AddressMatchingActivity.class, "loc", place("天安门", "北京市东城区东长安街1号", 39.915119, 116.403963));
-			express.findViewById(R.id.rl_end_address).performClick();
-			answerPicker(c, AddressMatchingActivity.class, "loc", place("北京饭店", "北京市东城区东长安街33号", 39.915630, 116.417880));
 			express.findViewById(R.id.rl_end_contacts).performClick();
 			ContactsBean to = new ContactsBean();
 			to.setCall("吴收");
 			to.setMobile("13900082002");
 			answerPicker(c, ContactsActivity.class, "contacts", to);
+			express.findViewById(R.id.rl_end_address).performClick();
+			// the estimate asked for the places before this pick (refused: no delivery place) answers last
+			lastSentAnsweredFirst(() -> {
+				Intent asked = shadowOf(express).getNextStartedActivityForResult().intent;
+				c.pause().stop().restart();
+				shadowOf(express).receiveResult(asked, Activity.RESULT_OK,
+						new Intent().putExtra("loc", place("北京饭店", "北京市东城区东长安街33号", 39.915630, 116.417880)));
+				c.resume();
+			});
 			((EditText) express.findViewById(R.id.et_content)).setText("钥匙");
 			TextView needpay = express.findViewById(R.id.tv_needpay);
 			waitUntil(() -> Double.parseDouble(needpay.getText().toString()) > 0);
@@ -84,6 +100,38 @@ public class ChosenCourierTest extends DeliveryTestBase {
 			assertEquals("1", order.getString("issettlement"));
 		} finally {
 			MyApplication.serviceType = service;
+		}
+	}
+
+	/** The app's loopj calls sent by the step run one at a time, the last sent first. */
+	private void lastSentAnsweredFirst(Runnable step) {
+		try {
+			Field client = GoodClientHelper.class.getDeclaredField("client"), pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+			client.setAccessible(true);
+			pool.setAccessible(true);
+			AsyncHttpClient http = (AsyncHttpClient) client.get(null);
+			ThreadPoolExecutor shared = (ThreadPoolExecutor) pool.get(http);
+			ThreadPoolExecutor lifo = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>() {
+				@Override
+				public boolean offer(Runnable r) {
+					return offerFirst(r);
+				}
+			});
+			CountDownLatch gate = new CountDownLatch(1);
+			http.setThreadPool(lifo);
+			lifo.execute(() -> {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+				}
+			});
+			step.run();
+			gate.countDown();
+			waitForReplies();
+			http.setThreadPool(shared);
+			lifo.shutdown();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -29,17 +29,25 @@ public class BackgroundServicesTest extends AppTestBase {
 
 	@Test
 	public void locationServiceStoresFixAndPostsNotification() {
-		System.setProperty("synetro.location", "31.230416,121.473701,中国上海市黄浦区人民大道200号,上海市");
+		System.setProperty("synetro.location", "39.9104,116.4339,中国北京市东城区毛家湾胡同甲13号,北京市");
 		try {
 			LocationService service = Robolectric.buildService(LocationService.class,
 					new Intent(context(), LocationService.class)).create().startCommand(0, 1).get();
 			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
-			assertEquals(31.230416f, SharedPrefUtil.getLat(context()), 1e-5);
-			assertEquals(121.473701f, SharedPrefUtil.getLng(context()), 1e-5);
+			assertEquals(39.9104f, SharedPrefUtil.getLat(context()), 1e-5);
+			assertEquals(116.4339f, SharedPrefUtil.getLng(context()), 1e-5);
 			LocInfo stored = SharedPrefUtil.getLocInfo(context());
-			assertEquals("上海市", stored.city);
-			assertTrue(stored.addr, stored.addr.endsWith("上海市黄浦区人民大道200号") && !stored.addr.contains("中国"));
+			assertEquals("北京市", stored.city);
+			assertTrue(stored.addr, stored.addr.endsWith("北京市东城区毛家湾胡同甲13号") && !stored.addr.contains("中国"));
+
+			// after a move the address is the new place's, not the last fix's
+			System.setProperty("synetro.location", "30.2489,120.1551,浙江省杭州市西湖区龙井路1号,杭州市");
+			LocationService.requestLocation();
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			stored = SharedPrefUtil.getLocInfo(context());
+			assertEquals("杭州市", stored.city);
+			assertTrue(stored.addr, stored.addr.endsWith("杭州市西湖区龙井路1号"));
 
 			Notification n = shadowOf(service).getLastForegroundNotification();
 			Intent opens = shadowOf(n.contentIntent).getSavedIntent();

@@ -1200,12 +1200,11 @@ public class ExpressActivity extends BaseActivity implements
 							try {
 								jo = JSON.parseObject(arg1);
 								joData = JSON.parseObject(jo.getString("data"));
-
-								orderAmountKSjo = joData;
 							} catch (Exception e) {
 							}
 							if (jo != null && joData != null) {
 								if (jo.getString("status").equals("1")) {
+									orderAmountKSjo = joData;
 									setPayMoney();
 									changeValue();
 									setOrderCreateBean();
