@@ -32,10 +32,12 @@ public class GoodClientHelper {
 
 	static {
 		// loopj 1.4.4 runs all of a client's requests with one shared context, from which the proxy
-		// authentication step of the httpclient 4.5 used here reads the connection: two requests at
-		// once could take each other's released connection. No proxy is used.
-		((DefaultHttpClient) client.getHttpClient())
-				.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+		// authentication step and the user-token step of the httpclient 4.5 used here read the
+		// connection: two requests at once could take each other's released connection. No proxy,
+		// client certificate or NTLM is used.
+		DefaultHttpClient http = (DefaultHttpClient) client.getHttpClient();
+		http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+		http.setUserTokenHandler(context -> null);
 	}
 
 	private static String imageUrl(String base) {
