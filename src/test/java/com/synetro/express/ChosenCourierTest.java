@@ -20,7 +20,6 @@ import com.synetro.bean.ContactsBean;
 import com.synetro.bean.Drivers;
 import com.synetro.bean.User;
 import com.synetro.dialog.DialogExpressPay;
-import com.synetro.helper.GoodClientHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.synetro.utils.MyApplication;
 
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -105,20 +103,17 @@ public class ChosenCourierTest extends DeliveryTestBase {
 
 	/** The app's loopj calls sent by the step run one at a time, the last sent first. */
 	private void lastSentAnsweredFirst(Runnable step) {
+		AsyncHttpClient http = appClient();
+		ThreadPoolExecutor shared = threadPool(http);
+		ThreadPoolExecutor lifo = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>() {
+			@Override
+			public boolean offer(Runnable r) {
+				return offerFirst(r);
+			}
+		});
+		CountDownLatch gate = new CountDownLatch(1);
+		http.setThreadPool(lifo);
 		try {
-			Field client = GoodClientHelper.class.getDeclaredField("client"), pool = AsyncHttpClient.class.getDeclaredField("threadPool");
-			client.setAccessible(true);
-			pool.setAccessible(true);
-			AsyncHttpClient http = (AsyncHttpClient) client.get(null);
-			ThreadPoolExecutor shared = (ThreadPoolExecutor) pool.get(http);
-			ThreadPoolExecutor lifo = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>() {
-				@Override
-				public boolean offer(Runnable r) {
-					return offerFirst(r);
-				}
-			});
-			CountDownLatch gate = new CountDownLatch(1);
-			http.setThreadPool(lifo);
 			lifo.execute(() -> {
 				try {
 					gate.await();
@@ -128,10 +123,10 @@ public class ChosenCourierTest extends DeliveryTestBase {
 			step.run();
 			gate.countDown();
 			waitForReplies();
+		} finally {
+			gate.countDown();
 			http.setThreadPool(shared);
 			lifo.shutdown();
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
 		}
 	}
 }

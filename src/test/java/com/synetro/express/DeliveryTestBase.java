@@ -75,12 +75,27 @@ abstract class DeliveryTestBase extends AppTestBase {
 
 	/** Waits until every call the app sent through GoodClientHelper has been answered (as a user would before the next step). */
 	protected void waitForReplies() {
+		ThreadPoolExecutor calls = threadPool(appClient());
+		waitUntil(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+	}
+
+	/** The loopj client GoodClientHelper sends the app's calls with. */
+	protected static AsyncHttpClient appClient() {
 		try {
-			Field client = GoodClientHelper.class.getDeclaredField("client"), pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+			Field client = GoodClientHelper.class.getDeclaredField("client");
 			client.setAccessible(true);
+			return (AsyncHttpClient) client.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The threads a loopj client runs its calls on. */
+	protected static ThreadPoolExecutor threadPool(AsyncHttpClient http) {
+		try {
+			Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
 			pool.setAccessible(true);
-			ThreadPoolExecutor calls = (ThreadPoolExecutor) pool.get(client.get(null));
-			waitUntil(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+			return (ThreadPoolExecutor) pool.get(http);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
