@@ -329,6 +329,12 @@ public class AddressMatchingActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onGetPoiResult(PoiResult result) {
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+            pullToRefresh.onRefreshComplete();
+            if (load_Index > 0) {
+                load_Index--;
+            }
+        }
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             Toast.makeText(this, "\u93c8\ue045\u58d8\u9352\ufffd", Toast.LENGTH_LONG).show();
             return;
