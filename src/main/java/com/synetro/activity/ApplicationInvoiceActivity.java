@@ -172,8 +172,13 @@ public class ApplicationInvoiceActivity extends Activity  implements OnClickList
 			}
 			// Before invoiceAmount succeeds, unbilled is "0", so any positive amount is refused;
 			// an amount equal to unbilled passes.
-			if(Double.parseDouble(editext2)>Double.parseDouble(unbilled)){
-				showToast("申请额度大于可开票金额");
+			try {
+				if(Double.parseDouble(editext2)>Double.parseDouble(unbilled)){
+					showToast("申请额度大于可开票金额");
+					return;
+				}
+			} catch (NumberFormatException e) {
+				showToast("请输入申请额度");
 				return;
 			}
 			// An address is required only when rbutton4 is the checked option in Rg1.
