@@ -481,11 +481,17 @@ public class CallDriverActivity extends BaseActivity implements
     public void orderCreateService() {
         // Runs getParams_2 first, so the tip, the total and subcribe_time sent below match the
         // screen. bean must be non-null here. onClick disabled the submit button before calling
-        // in, so both early exits below leave it disabled.
+        // in. The location and driver count exits turn it back on; the blank-id exit leaves it
+        // disabled.
         getParams_2();
+        int driverNumbers = parseDriverNumbers();
         // Any longitude at or below zero, including the initial 0, counts as no location.
         if (departure_longitude <= 0) {
             Toast.makeText(this, "请重新获取经纬度。。。", Toast.LENGTH_SHORT).show();
+            btn_submit.setEnabled(true);
+        } else if (driverNumbers < 1 || driverNumbers > 5) {
+            Toast.makeText(this, "请选择1到5的司机数量", Toast.LENGTH_SHORT).show();
+            btn_submit.setEnabled(true);
         } else if (!StringUtil.isBlank(bean.getId())) {
             // 添加常用地址
             this.customeAddressAddService(bean.getId(),
@@ -503,20 +509,19 @@ public class CallDriverActivity extends BaseActivity implements
             params.put("departure_place", departure_place);
             params.put("departure_x", departure_longitude + "");
             params.put("departure_y", departure_latitude + "");
-            params.put("driver_numbers", et_num.getText().toString());// 司机数量
+            params.put("driver_numbers", String.valueOf(driverNumbers));// 司机数量
             params.put("driver_id", "");
             params.put("member_id", bean.getId());
             // These locals shadow the fields of the same name, and the loop reads the fields
             // through this. Each list gets one identical entry per driver, so 3 drivers send three
-            // copies of the tip, the prices and the arrival point. A blank or non-numeric et_num
-            // throws at parseInt.
+            // copies of the tip, the prices and the arrival point.
             ArrayList<String> tip = new ArrayList<String>();
             ArrayList<String> startprice = new ArrayList<String>();
             ArrayList<String> perprice = new ArrayList<String>();
             ArrayList<String> arrive_place = new ArrayList<String>();
             ArrayList<String> arrive_longitude = new ArrayList<String>();
             ArrayList<String> arrive_latitude = new ArrayList<String>();
-            for (int i = 0; i < Integer.parseInt(et_num.getText().toString()); i++) {
+            for (int i = 0; i < driverNumbers; i++) {
                 tip.add(strTipPay);
                 startprice.add(strStartprice);
                 perprice.add(strPerprice);
@@ -621,6 +626,14 @@ public class CallDriverActivity extends BaseActivity implements
                             btn_submit.setEnabled(true);
                         }
                     });
+        }
+    }
+
+    private int parseDriverNumbers() {
+        try {
+            return Integer.parseInt(et_num.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
