@@ -310,8 +310,10 @@ public class CallDrvierWebActivity extends Activity implements View.OnClickListe
 					} catch (Exception e) {
 						b = false;
 					}
-					if(jo!=null && jo.getString("status").equals("1")){
+					if(jo!=null && "1".equals(jo.getString("status"))){
 						paySuccess(jo.getString("msg"));
+					} else {
+						b = false;
 					}
 				} else {
 					b = false;
