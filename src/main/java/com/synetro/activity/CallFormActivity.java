@@ -123,8 +123,11 @@ public class CallFormActivity extends Activity implements View.OnClickListener, 
 			} 
 			if (locInfo != null) {
 				orderLocInfo = locInfo;
+				latitude = Double.parseDouble(orderLocInfo.lat);
+				longitude = Double.parseDouble(orderLocInfo.lon);
 				yuyueaddrssEts.setText(orderLocInfo.getFullAddress());
 				yuyueaddrssTV.setText(orderLocInfo.getFullAddress());
+				orderAmountService();
 			}
 			return;
 		} else if (requestCode == 1 && resultCode == 1) {
@@ -415,6 +418,15 @@ public class CallFormActivity extends Activity implements View.OnClickListener, 
 				}
 
 				}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				Log.i(TAG, "onFailure getTaxiFare " + content);
+				if (!isFinishing() && null != mDialog1) {
+					mDialog1.dismiss();
+				}
+			}
 
 			public void onFinish() {
 				super.onFinish();
