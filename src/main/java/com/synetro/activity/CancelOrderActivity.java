@@ -307,7 +307,7 @@ private 	CheckBox checkBox4;
 									// once the body parses as JSON. A blank or unparseable body,
 									// or an HTTP failure, leaves the page open with only the
 									// dialog dismissed.
-									if (status.equals("1")) {
+									if ("1".equals(status)) {
 
 										Toast.makeText(CancelOrderActivity.this, "取消订单成功",
 												Toast.LENGTH_SHORT).show();
@@ -381,7 +381,7 @@ private 	CheckBox checkBox4;
 								if (parseObject != null) {
 									String status = parseObject
 											.getString("status");
-									if (status.equals("1")) {
+									if ("1".equals(status)) {
 
 										Toast.makeText(CancelOrderActivity.this, "取消订单成功",
 												Toast.LENGTH_SHORT).show();
