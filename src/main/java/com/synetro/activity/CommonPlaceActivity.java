@@ -177,25 +177,30 @@ public class CommonPlaceActivity extends BaseActivity implements View.OnClickLis
 							mDialog1.dismiss();
 						}
 						if (StringUtil.isBlank(content)) {
+							refresh();
 							return;
 						}
 						JSONObject jo = null;
+						ArrayList<CommonPlaceBean> list = null;
 						try{
 							jo = JSON.parseObject(content);
 							Gson g = new Gson();
-							data = g.fromJson(jo.getString("data"),  
+							list = g.fromJson(jo.getString("data"),  
 				                    new TypeToken<ArrayList<CommonPlaceBean>>() {}.getType());  
 						}catch(Exception e){}
 						
-						if( jo == null )
+						if( jo == null ){
+							refresh();
 							return;
+						}
 						// The shown list is replaced only when the status is "1". Any other status
 						// leaves the previous rows in place.
-						if( jo.getString("status").equals("1") ){
+						if( "1".equals(jo.getString("status")) && list != null ){
+							data = list;
 							if(adapter!=null)
 			        			adapter.setData( data );
-							refresh();
 						}
+						refresh();
 					}
 
 					@Override
