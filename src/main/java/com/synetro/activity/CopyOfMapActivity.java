@@ -1385,8 +1385,8 @@ public class CopyOfMapActivity extends Activity implements OnClickListener,OnGet
 							e.printStackTrace();
 						}
 
-						// Disabled before the fare request so further taps send nothing. Only a
-						// newly created dialog enables it again.
+						// Disabled before the fare request so further taps send nothing. A refusal
+						// or a failed fare request enables it again.
 						UnderOrderBtn.setEnabled(false);
 						hasOrNotDriver(DriverNum,ClientTel ,ClientAdd);
 					}
@@ -1422,12 +1422,14 @@ public class CopyOfMapActivity extends Activity implements OnClickListener,OnGet
 protected void hasOrNotDriver(final String driverNum, final String clientTel , final String clientAdd) {
 	if (longitude <= 0) {
 		Toast.makeText(CopyOfMapActivity.this, "正在获取经纬度，请稍后再试。。。", Toast.LENGTH_SHORT).show();
+		UnderOrderBtn.setEnabled(true);
 		return;
 	}
 	SharedPreferences sf = getSharedPreferences("customer", Context.MODE_PRIVATE);//获取配置信息
 	String customer_id = sf.getString("customer_id", "");//获取用户id
 	
 	if (StringUtil.isBlank(customer_id)) {
+		UnderOrderBtn.setEnabled(true);
 		return;
 	}
 	com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
@@ -1483,6 +1485,7 @@ protected void hasOrNotDriver(final String driverNum, final String clientTel , f
 			if (!isFinishing() && mDialog1 != null) {
 				mDialog1.dismiss();
 			}
+			UnderOrderBtn.setEnabled(true);
 		}
 	});
 }
@@ -2327,20 +2330,20 @@ private void orderAssignService(String DriverNum,String ClientTel,String ClientA
 				mapView.showZoomControls(false);
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
-				if (latitude == 0 && latitude == Double.MIN_VALUE){
+				if (latitude == 0 || latitude == Double.MIN_VALUE){
 					isFirstLoc = false;
 					sf = getSharedPreferences("mylocation", MODE_PRIVATE);
-					latitude = Double.valueOf(sf.getString("latitude", ""));
-					longitude = Double.valueOf(sf.getString("longitude", ""));
+					latitude = Double.valueOf(sf.getString("latitude", "0"));
+					longitude = Double.valueOf(sf.getString("longitude", "0"));
 				}
 				LatLng ll = new LatLng(latitude , longitude);
-				// The location layer gets the raw fix, with its radius as accuracy and a fixed
-				// direction of 100.
+				// The location layer gets the fix, or the saved place when the fix failed, with its
+				// radius as accuracy and a fixed direction of 100.
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius())
 						.direction(100)
-						.latitude(location.getLatitude())
-						.longitude(location.getLongitude()).build();
+						.latitude(latitude)
+						.longitude(longitude).build();
 				mBaiduMap.setMyLocationData(locData);
 				mBaiduMap.setMyLocationEnabled(true);
 					overlayCurrentMarker(ll, mCurrentBD);
@@ -2448,9 +2451,11 @@ private void orderAssignService(String DriverNum,String ClientTel,String ClientA
 							} catch (Exception e) {
 							}
 							
-							Intent it = new Intent(CopyOfMapActivity.this, GuideActivity.class);//订单详情传输过去
-							it.putExtra("order_sn", "" + list.get(0).get("order_sn"));
-							startActivity(it);	
+							if (list != null && !list.isEmpty()) {
+								Intent it = new Intent(CopyOfMapActivity.this, GuideActivity.class);//订单详情传输过去
+								it.putExtra("order_sn", "" + list.get(0).get("order_sn"));
+								startActivity(it);	
+							}
 							
 							break;
 						case 0:
