@@ -113,7 +113,7 @@ public class CopyOfPersonalInformationActivity extends Activity implements View.
 			mobileTV.setText(bean.getMobile());
     		// A balance string of 7 or more characters, such as "1000.00", is shown at 15sp. The
     		// refresh in getCustomerInfo sets the text without resizing it.
-    		if(bean.getMoney().length()>=7)
+    		if(bean.getMoney()!=null && bean.getMoney().length()>=7)
     			moneyTV.setTextSize(15.0f);
     		moneyTV.setText(bean.getMoney());
 			getCustomerInfo();
