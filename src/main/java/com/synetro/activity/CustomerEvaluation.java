@@ -164,7 +164,7 @@ PushReceiver.PushMessageListener {
 			@Override
 			public void onClick(View v) {
 				//判断是否默认好评
-				if (ratingBarnum <= 5) {
+				if (ratingBarnum <= 5 && adapter != null) {
 					listItemID.clear();
 					for (int i = 0; i < adapter.mChecked.size(); i++) {
 						if (adapter.mChecked.get(i)) {
