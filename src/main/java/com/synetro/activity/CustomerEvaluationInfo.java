@@ -248,7 +248,7 @@ public class CustomerEvaluationInfo extends Activity {
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		// 设置动画效果
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-		popupWindow.showAtLocation(pview, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 		// Dims the activity window to half opacity behind the popup; the dismiss listener sets it
 		// back to full.
 		backgroundAlpha(0.5f);
