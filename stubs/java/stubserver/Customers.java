@@ -183,7 +183,7 @@ final class Customers {
 			out.add(v);
 		}
 		out.sort(Comparator.comparingDouble(o -> Db.num(((JSONObject) o).getString("distance"))));
-		// first is a 1-based page here (the app always asks for page "1")
+		// first is a 1-based page here
 		int first = Math.max(1, (int) Db.num(r.get("first")));
 		return ok(new JSONArray(Db.page(out, String.valueOf(first - 1), r.get("pagesize"))));
 	}

@@ -57,6 +57,7 @@ public class DriverMainLvActivity extends Activity implements View.OnClickListen
     List<Drivers> mDriversList = new ArrayList<Drivers>();
     double  latitude = 0;
     double  longitude = 0;
+    int page = 1;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {  
@@ -93,12 +94,13 @@ public class DriverMainLvActivity extends Activity implements View.OnClickListen
 		// form.
 		params.addQueryStringParameter("m_loc_x", longitude+"");  
 		params.addQueryStringParameter("m_loc_y", latitude+"");
-		params.addQueryStringParameter("first", "1");
+		final int requestPage = page;
+		params.addQueryStringParameter("first", requestPage+"");
 		params.addQueryStringParameter("pagesize", "15");
 		// The service type is sent under both spellings with the same value.
 		params.addQueryStringParameter("servicetype", MyApplication.serviceType+"");
 		params.addQueryStringParameter("serviceType", MyApplication.serviceType+"");
-		// first is always 1 here, so pull-down and pull-up both fetch the same first page of 15.
+		// first is the page number: pull-down resets it to 1 and pull-up asks for the next page of 15.
 		GoodClientHelper.get("Customer/memberDriverList", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -130,15 +132,21 @@ public class DriverMainLvActivity extends Activity implements View.OnClickListen
 						jo.getJSONArray("data");
 					}catch(Exception e){
 					} 
-					// Only status "1" replaces mDriversList and installs a new adapter. Any other
-					// status keeps the rows already shown.
+					// Only status "1" changes mDriversList: the first page replaces it and installs a
+					// new adapter, later pages are appended. Any other status keeps the rows already shown.
 					if(jo != null && jo.getString("status").equals("1")){
 					    Gson g = new Gson();
-					    mDriversList = g.fromJson(
+					    List<Drivers> fetched = g.fromJson(
 								jo.getString("data"),
 								new TypeToken<List<Drivers>>() {}.getType());
+					    if(requestPage > 1 && mDriversList != null){
+					    	if(fetched != null)
+					    		mDriversList.addAll(fetched);
+					    } else {
+					     mDriversList = fetched;
 					     adapter = new DriverLvAdapter(DriverMainLvActivity.this, null, mDriversList);
 					     pullToRefresh.setAdapter(adapter);
+					    }
 					} 
 				}
 				// This runs whatever the body held, so the pull indicator resets even on a blank
@@ -153,6 +161,8 @@ public class DriverMainLvActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(page == requestPage && page > 1)
+					page--;
 				if( ! isFinishing()) {
 					if(mDialog1 != null){
 						mDialog1.dismiss();
@@ -201,11 +211,13 @@ public class DriverMainLvActivity extends Activity implements View.OnClickListen
 				if(mDriversList != null && mDriversList.size() > 0)
 					mDriversList.clear();
 				adapter.notifyDataSetChanged();
+				page = 1;
 				getdriverList();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			    page++;
 			    getdriverList();
 			    adapter.notifyDataSetChanged();
 			}
