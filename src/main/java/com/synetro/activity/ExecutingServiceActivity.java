@@ -671,6 +671,9 @@ private void setValues()
 		case R.id.tv_cancel:
 			// Needs AppDriverOrderInfo from an earlier poll. Statuses 3, 4 and 5 (executing,
 			// completed, cancelled) cannot be cancelled.
+			if (AppDriverOrderInfo == null) {
+				return;
+			}
 			int order_status = Integer.parseInt(AppDriverOrderInfo.getString("order_status"));
 			if (order_status == 3 || order_status == 4 || order_status == 5) {
 				DialogAlert da = new DialogAlert(this,"执行中订单不能取消");
@@ -2416,9 +2419,12 @@ private void setValues()
 				LatLng driverPoint,departurePoint,arrivePoint;
 				
 				
-				lat = Double.parseDouble(AppDriverOrderInfo.getString("loc_y"));
-				lng = Double.parseDouble(AppDriverOrderInfo.getString("loc_x"));
-				driverPoint = new LatLng(lat, lng);
+				driverPoint = null;
+				if (!StringUtil.isBlank(AppDriverOrderInfo.getString("loc_y")) && !StringUtil.isBlank(AppDriverOrderInfo.getString("loc_x"))) {
+					lat = Double.parseDouble(AppDriverOrderInfo.getString("loc_y"));
+					lng = Double.parseDouble(AppDriverOrderInfo.getString("loc_x"));
+					driverPoint = new LatLng(lat, lng);
+				}
 				
 				lat = Double.parseDouble(AppDriverOrderInfo.getString("departure_y"));
 				lng = Double.parseDouble(AppDriverOrderInfo.getString("departure_x"));
@@ -2428,7 +2434,8 @@ private void setValues()
 				lng = Double.parseDouble(AppDriverOrderInfo.getString("arrive_x"));
 				
 				// A destination outside 1..99999 is left out of the bounds. This is the same range
-				// the track filter uses. Driver and departure are always included and must parse.
+				// the track filter uses. Departure is always included and must parse; the driver
+				// is included only when both driver coordinates are present.
 				if (lat < 1 || lat > 99999
 						|| lng < 1 || lng > 99999) {
 					
@@ -2437,7 +2444,10 @@ private void setValues()
 					mBuilder.include(arrivePoint);
 				}
 				
-				mBuilder.include(driverPoint).include(departurePoint);
+				if (driverPoint != null) {
+					mBuilder.include(driverPoint);
+				}
+				mBuilder.include(departurePoint);
 				
 				LatLngBounds bounds = mBuilder.build();
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(bounds);
