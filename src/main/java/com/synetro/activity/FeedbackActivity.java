@@ -261,19 +261,21 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 					try{
 						jo = JSON.parseObject(responseInfo.result);
 					    Gson g = new Gson();
-					    // The list is replaced by the returned page, not appended to, so after a
-					    // pull-up only the new page is shown. If fromJson throws, the previous
+					    // The returned page is appended to the list, so after a pull-up the
+					    // earlier pages stay. If fromJson throws, the previous
 					    // list stays.
-					    mFeedbackBeanList = g.fromJson(jo.getString("data"),
+					    List<FeedbackBean> page = g.fromJson(jo.getString("data"),
 								new TypeToken<List<FeedbackBean>>() {}.getType());
+					    if(page != null)
+					    	mFeedbackBeanList.addAll(page);
 						 
 					}catch(Exception e){
 					} 
 					if(mFeedbackBeanList != null)
 						mFeedbackBeanList.size();
 					
-					// Only status "1" installs a new adapter around the new list. Otherwise the
-					// existing adapter keeps its old list.
+					// Only status "1" installs a new adapter; the existing one already holds the
+					// same list.
 					if(jo != null && jo.getString("status").equals("1")){
 						adapter = new MyFeedbackAdapter(FeedbackActivity.this, null, mFeedbackBeanList);
 						pullToRefresh.setAdapter(adapter);

@@ -93,8 +93,8 @@ public class FeedbackTest extends AppTestBase {
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 15 + lv.getHeaderViewsCount());
 		assertTrue(textOf(lv.getAdapter().getView(1, null, lv)).contains("意见16"));
 		((PullToRefreshListView) feedback.findViewById(R.id.pullToRefresh)).pull(false);
-		waitUntil(() -> lv.getAdapter().getCount() == 1 + lv.getHeaderViewsCount());
-		assertTrue(textOf(lv.getAdapter().getView(1, null, lv)).contains("意见1\n"));
+		waitUntil(() -> lv.getAdapter().getCount() == 16 + lv.getHeaderViewsCount());
+		assertTrue(textOf(lv.getAdapter().getView(16, null, lv)).contains("意见1\n"));
 	}
 
 	@Test
