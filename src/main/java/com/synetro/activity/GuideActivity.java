@@ -131,8 +131,12 @@ public class GuideActivity extends Activity{
 			public void onClick(View v) {
 				// The submit button stays disabled until the submit response arrives, where
 				// viewOpen re-enables it. This stops a double submit.
+				if (list.isEmpty()) {
+					Toast.makeText(GuideActivity.this, "获取数据失败,请重试",Toast.LENGTH_SHORT).show();
+					return;
+				}
 				viewClose();
-				if(ratingBarnum<=5){
+				if(ratingBarnum<=5 && adapter != null){
 					listItemID.clear();
 					// Collects checked positions, then joins their tag names with a trailing "#".
 					// For example, checked names "A" and "C" give "A#C#".
@@ -307,7 +311,7 @@ public class GuideActivity extends Activity{
 			// transparent one keeps the layout's own look.
 			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-			popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 			// Dims the activity to half opacity while the popup shows. The dismiss listener
 			// restores full opacity.
 			backgroundAlpha(0.5f);
@@ -459,6 +463,11 @@ public class GuideActivity extends Activity{
 						viewOpen();
 						super.onSuccess(result);
 					}
+				}
+				@Override
+				public void onFailure(Throwable error, String errorMsg) {
+					Log.d(TAG, "onFailure()"+errorMsg);
+					viewOpen();
 				}
 			});
 		}
