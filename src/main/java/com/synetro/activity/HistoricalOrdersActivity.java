@@ -302,7 +302,7 @@ public class HistoricalOrdersActivity extends Activity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				// Every edit sends a request with the current text and page.
+				// Every edit sends a request with the current text, from page 0.
 				search();
 			}
 
@@ -510,7 +510,7 @@ public class HistoricalOrdersActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 记录日志
-						Log.i(TAG, responseInfo.result);
+						Log.i(TAG, String.valueOf(responseInfo.result));
 						if (responseInfo != null
 								&& !StringUtil.isBlank(responseInfo.result)) {
 							JSONObject jo = null;
@@ -546,6 +546,8 @@ public class HistoricalOrdersActivity extends Activity implements
 										HistoricalOrderlist.add(i);
 									}
 									adapter.setList(HistoricalOrderlist);
+								} else if (type == 2) {
+									first--;
 								}
 							}
 						}
@@ -568,6 +570,9 @@ public class HistoricalOrdersActivity extends Activity implements
 						if (pullToRefresh != null) {
 							pullToRefresh.onRefreshComplete();
 						}
+						if (type == 2) {
+							first--;
+						}
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -583,6 +588,7 @@ public class HistoricalOrdersActivity extends Activity implements
 		// 获得下拉列表的选择项
 		long servicetype = hdSp.getSelectedItemId();
 		final String search = searchEt.getText().toString();
+		first = 0;
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("member_id", bean.getId());
