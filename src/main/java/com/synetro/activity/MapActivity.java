@@ -1369,6 +1369,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 		private void fillView() {
 			
 			vf_activity = (ViewFlipper) findViewById(R.id.vf_activity);
+			vf_activity.removeAllViews();
 			for (int vf_index = 0; vf_index < list_allactivity.size(); vf_index++) {
 				
 				final String id = list_allactivity.get(vf_index).getId()+"";
@@ -1968,11 +1969,15 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			if (longitude <= 0|| Double.parseDouble(orderLocInfo.lon)<=0)
 				{
 					Toast.makeText(MapActivity.this, "正在获取经纬度，请稍后再试。。。", 0).show();
+					UnderOrderBtn.setEnabled(true);
 					return;
 				}
 			
 			SharedPreferences sp = getSharedPreferences("customer", MODE_PRIVATE);
 			String customer_id = sp.getString("id", "");
+			if(StringUtil.isBlank(customer_id)){
+				UnderOrderBtn.setEnabled(true);
+			}
 			if(!StringUtil.isBlank(customer_id)){
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 			params.put("servicetype", "1");//服务类型(1 代驾 2 快递)
@@ -2024,6 +2029,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 							super.onFailure(throwable, errorMsg);
 							if(!isFinishing()&&mDialog1!=null)
 							mDialog1.dismiss();
+							UnderOrderBtn.setEnabled(true);
 						}
 					});
 			}
@@ -2192,19 +2198,19 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 
-			if (latitude == 0 && latitude == Double.MIN_VALUE) {
+			if (latitude == 0 || latitude == Double.MIN_VALUE) {
 				isFirstLoc = false;
 				sf = getSharedPreferences("mylocation", MODE_PRIVATE);
-				latitude = Double.valueOf(sf.getString("latitude", ""));
-				longitude = Double.valueOf(sf.getString("longitude", ""));
+				latitude = Double.valueOf(sf.getString("latitude", "0"));
+				longitude = Double.valueOf(sf.getString("longitude", "0"));
 			}
 
 			LatLng ll = new LatLng(latitude, longitude);
 			// 定位数据
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius()).direction(100)
-					.latitude(location.getLatitude())
-					.longitude(location.getLongitude()).build();
+					.latitude(latitude)
+					.longitude(longitude).build();
 			// 设置定位数据
 			mBaiduMap.setMyLocationData(locData);
 			// 开启定位图层
@@ -2599,9 +2605,11 @@ private void getStickTopNotice(){
 							} catch (Exception e) {
 							}	
 
-							Intent it = new Intent(MapActivity.this, GuideActivity.class);
-							it.putExtra("order_sn", "" + list.get(0).get("order_sn"));
-							startActivity(it);
+							if (list != null && !list.isEmpty()) {
+								Intent it = new Intent(MapActivity.this, GuideActivity.class);
+								it.putExtra("order_sn", "" + list.get(0).get("order_sn"));
+								startActivity(it);
+							}
 						}
 					}
 					super.onSuccess(result);
@@ -2640,9 +2648,11 @@ private void getStickTopNotice(){
 							} catch (Exception e) {
 							}	
 							
-							Intent it = new Intent(MapActivity.this, GuideActivity.class);
-							it.putExtra("order_sn", "" + list.get(0).get("order_sn"));
-							startActivity(it);
+							if (list != null && !list.isEmpty()) {
+								Intent it = new Intent(MapActivity.this, GuideActivity.class);
+								it.putExtra("order_sn", "" + list.get(0).get("order_sn"));
+								startActivity(it);
+							}
 				
 						}
 					}
