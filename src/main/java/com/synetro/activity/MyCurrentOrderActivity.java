@@ -1167,6 +1167,9 @@ public class MyCurrentOrderActivity extends BaseActivity implements View.OnClick
 					return;
 				}
 				
+				if(mapView == null){
+					return;
+				}
 				if(mSearch == null){
 					initRoutePlanSearch();
 				}
