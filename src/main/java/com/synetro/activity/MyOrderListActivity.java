@@ -161,7 +161,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	
-	private void loadData(int nMode) {
+	private void loadData(final int nMode) {
 		// Without a user id no request is sent and the list is left as it is.
 		if (bean ==null || StringUtil.isBlank(bean.getId())) {
 			return;
@@ -212,16 +212,16 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 				if (response != null && !StringUtil.isBlank(response.result)) {
 					
 					JSONObject jo = null;
+					List<OrderInfo> page = null;
 					
 					try {
 
 						jo = JSON.parseObject(response.result);
 						Gson g = new Gson();
 				
-						// A parse failure leaves mOrderInfoList as it was. A new list is given to
-						// the adapter only through the status "1" branch below, so each successful
-						// reply replaces the rows rather than appending them.
-						mOrderInfoList = g.fromJson(jo.getString("data"),
+						// A parse failure leaves page null. Rows reach the adapter only through
+						// the status "1" branch below, which appends them to mOrderInfoList.
+						page = g.fromJson(jo.getString("data"),
 								new TypeToken<List<OrderInfo>>() {
 								}.getType());
 
@@ -230,10 +230,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 					}
                      
 						// 没有当前订单时转到历史订单界面
-						if (mOrderInfoList == null || mOrderInfoList.size() <= 0) {
-							// This runs before the status check. An empty page, an unparsable
-							// reply, or a cleared list left by mode 1 all end this screen and open
-							// the history screen. A pull-up that returns no rows does the same.
+						if (nMode == 1 && (page == null || page.size() <= 0)) {
+							// This runs before the status check. An empty or unparsable first
+							// page ends this screen and opens the history screen. A pull-up that
+							// returns no rows leaves the list as it is.
 							Toast.makeText(MyOrderListActivity.this, "订单已结算转入历史订单界面", Toast.LENGTH_SHORT).show();
 							Intent mIntent = new Intent(MyOrderListActivity.this,HistoricalOrdersActivity.class);
 							startActivity(mIntent);
@@ -243,9 +243,12 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
 					if (jo != null && jo.getString("status").equals("1")) {
 						Gson g = new Gson();
-						mOrderInfoList = g.fromJson(jo.getString("data"),
+						List<OrderInfo> more = g.fromJson(jo.getString("data"),
 								new TypeToken<List<OrderInfo>>() {
 								}.getType());
+						if (more != null) {
+							mOrderInfoList.addAll(more);
+						}
 						adapter = new MyOrderLvAdapter(MyOrderListActivity.this,null,
 								mOrderInfoList);
 						pullToRefresh.setAdapter(adapter);
