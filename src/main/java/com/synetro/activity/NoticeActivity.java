@@ -279,11 +279,12 @@ public class NoticeActivity extends Activity implements View.OnClickListener{
 						jo = JSON.parseObject(response.result);
 						Gson g = new Gson();
 				
-						// A parse failure leaves mNoticeBeanList as it was. On status "1" the
-						// fetched page replaces the whole list, for pull-up as well as pull-down.
-						mNoticeBeanList = g.fromJson(jo.getString("data"),
+						// A parse failure leaves mNoticeBeanList as it was. The fetched page is
+						// appended to the list; mode 1 has already cleared it before the request.
+						List<NoticeBean> page = g.fromJson(jo.getString("data"),
 								new TypeToken<List<NoticeBean>>() {
 								}.getType());
+						mNoticeBeanList.addAll(page);
 
 					} catch (Exception e) {
 
