@@ -195,21 +195,19 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     JSONObject jo = null;
                     try {
                         jo = JSON.parseObject(responseInfo.result);
-                        Gson g = new Gson();
                         // A parse error leaves jo null, so the status check below is skipped.
-                        mOrderInfoList = g.fromJson(jo.getString("data"), new TypeToken<List<OrderInfo>>() {
-                        }.getType());
                     } catch (Exception e) {
                     }
                     if (jo != null) {
-                        // On status "1" the list becomes the returned page and a new adapter is
-                        // set, so only that page is shown.
+                        // On status "1" the returned page is appended to the list shown by the
+                        // adapter.
                         if (jo.getString("status").equals("1")) {
                             Gson g = new Gson();
-                            mOrderInfoList = g.fromJson(jo.getString("data"), new TypeToken<List<OrderInfo>>() {
+                            List<OrderInfo> page = g.fromJson(jo.getString("data"), new TypeToken<List<OrderInfo>>() {
                             }.getType());
-                            adapter = new MyOrderListAdapter(OrderListActivity.this, mOrderInfoList);
-                            pullToRefresh.setAdapter(adapter);
+                            if (page != null) {
+                                mOrderInfoList.addAll(page);
+                            }
                         }
                     }
                 }
