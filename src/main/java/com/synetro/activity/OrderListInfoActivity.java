@@ -376,9 +376,9 @@ public class OrderListInfoActivity extends BaseActivity implements View.OnClickL
 		if (getIntent().getExtras() != null) {
 			order_id = getIntent().getExtras().getString("order_id", "");
 		}
-		// A blank id falls back to a fixed value, so the requests below always carry one.
+		// A blank id stays empty, so the requests below are not sent.
 		if (StringUtil.isBlank(order_id)) {
-			order_id = "601527";
+			order_id = "";
 		}
 		Log.i(TAG, order_id);
 		initView();
@@ -1180,8 +1180,8 @@ public class OrderListInfoActivity extends BaseActivity implements View.OnClickL
 		bundle.putDouble("x", latitude);
 		bundle.putDouble("y", longitude);
 		intent.putExtras(bundle);
-		startActivity(intent);
 		intent.setAction(info);
+		startActivity(intent);
 	}
 	
 	
@@ -2032,12 +2032,16 @@ public class OrderListInfoActivity extends BaseActivity implements View.OnClickL
 				mBaiduMap.animateMapStatus(u);
 			} else {
 				// Otherwise the bounds include the user, the driver and the departure point, plus
-				// the destination when it passes the 1 .. 99999 range check. loc and departure
-				// values must be numeric strings here.
-				double lat = Double.parseDouble(AppDriverOrderInfo.getString("loc_y"));
-				double lng = Double.parseDouble(AppDriverOrderInfo.getString("loc_x"));
-				LatLng driverPoint = new LatLng(lat, lng);
-				mBuilder.include(driverPoint);
+				// the destination when it passes the 1 .. 99999 range check. The driver is left out
+				// while loc_y or loc_x is blank; departure values must be numeric strings here.
+				double lat;
+				double lng;
+				if (!StringUtil.isBlank(AppDriverOrderInfo.getString("loc_y")) && !StringUtil.isBlank(AppDriverOrderInfo.getString("loc_x"))) {
+					lat = Double.parseDouble(AppDriverOrderInfo.getString("loc_y"));
+					lng = Double.parseDouble(AppDriverOrderInfo.getString("loc_x"));
+					LatLng driverPoint = new LatLng(lat, lng);
+					mBuilder.include(driverPoint);
+				}
 				
 				lat = Double.parseDouble(AppDriverOrderInfo.getString("departure_y"));
 				lng = Double.parseDouble(AppDriverOrderInfo.getString("departure_x"));
