@@ -146,6 +146,9 @@ public class OrderMapActivity extends Activity {
 		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		// 当前位置图标
 		mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.dangqian);
+		// 开启定位图层
+		mBaiduMap.setMyLocationEnabled(true);
+		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode, true, mCurrentMarker));
 		
 		// 定位初始化
 		mLocClient = new LocationClient(this);

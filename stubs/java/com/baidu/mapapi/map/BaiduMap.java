@@ -16,6 +16,7 @@ public class BaiduMap {
 	private InfoWindow infoWindow;
 	private MyLocationData myLocationData;
 	private boolean myLocationEnabled;
+	private MyLocationConfiguration myLocationConfiguration;
 	private OnMapClickListener onMapClickListener;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMarkerDragListener onMarkerDragListener;
@@ -94,6 +95,10 @@ public class BaiduMap {
 
 	public boolean isMyLocationEnabled() {
 		return myLocationEnabled;
+	}
+
+	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+		myLocationConfiguration = configuration;
 	}
 
 	public void showInfoWindow(InfoWindow window) {
