@@ -134,7 +134,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 				imageLoader.displayImage(imgUrl, iv_head, displayImageOptions);
 			}
 			tv_mobile.setText(bean.getMobile());
-			if (bean.getMoney().length()>=7) {
+			if (bean.getMoney() != null && bean.getMoney().length()>=7) {
 				tv_money.setTextSize(15);
 			}
 			tv_money.setText(bean.getMoney());
