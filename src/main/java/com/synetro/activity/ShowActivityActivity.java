@@ -108,13 +108,13 @@ public class ShowActivityActivity extends Activity implements OnClickListener{
 
 	private void setValues() {
 		String qd_url = "http://www.app-host.example/Wechat/main/luckydrawG?customer_id="+bean.getId();
-		String url = allactivity.getLink_app();
+		String url = qd_url;
 		if(allactivity != null && !StringUtil.isBlank(allactivity.getLink_app())){
 			url = allactivity.getLink_app();
 		}
 
-		// The page loaded is the activity's link_app; the title view is hidden in favour of the
-		// web content.
+		// The page loaded is the activity's link_app, or the lottery page (qd_url) without one; the
+		// title view is hidden in favour of the web content.
 		wv_info.loadUrl(url);
 		wv_info.setVisibility(View.VISIBLE);
 		tv_info.setVisibility(View.GONE);
@@ -173,7 +173,10 @@ public class ShowActivityActivity extends Activity implements OnClickListener{
 	 //　分享
 	private void postShare() {
 		// This sets the id to 0 on the same AllActivity this screen holds, not on a copy, before
-		// it goes to the share board.
+		// it goes to the share board. Without an activity there is nothing to share.
+		if (allactivity == null) {
+			return;
+		}
 		allactivity.setId(0);
 		CustomShareBoard shareBoard = new CustomShareBoard(this,allactivity);
 		// The board pops up from the bottom of the whole window with no offset.
