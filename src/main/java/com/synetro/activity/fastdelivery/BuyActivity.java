@@ -338,7 +338,7 @@ public class BuyActivity extends Activity implements OnClickListener,OnTouchList
 		tv_arrive_place.setText(arrive_place);
 		actv_departure_place.setText(departure_place);
 		actv_arrive_place.setText(arrive_place);
-		tv_subcribe_time.setText(StringUtil.getStringDate(System.currentTimeMillis()));
+		tv_subcribe_time.setText(StringUtil.getStringDate(System.currentTimeMillis()/1000));
 		tv_end_time.setText(StringUtil.getStringDate(System.currentTimeMillis()/1000+30*60));
 		
 		
@@ -571,10 +571,10 @@ public class BuyActivity extends Activity implements OnClickListener,OnTouchList
 						}
 						if(60<arrive_min+30){
 							hour.setCurrentItem(arrive_hour);
-							mins.setCurrentItem(arrive_min+30-mins.getScrollBarSize());
+							mins.setCurrentItem(arrive_min+30-60);
 						}
 						if(60>arrive_min+30){
-							hour.setCurrentItem(arrive_hour-1);
+							hour.setCurrentItem(arrive_hour);
 							mins.setCurrentItem(arrive_min+30);
 						}
 					}catch(Exception e){
@@ -605,7 +605,7 @@ public class BuyActivity extends Activity implements OnClickListener,OnTouchList
 						break;
 					case 2:
 						if (arrive_hour> n_hour ) {
-							hour.setCurrentItem(arrive_hour-1);
+							hour.setCurrentItem(arrive_hour);
 							mins.setCurrentItem(arrive_min+30);
 						}
 						if (arrive_hour + 1 == n_hour && n_mins < arrive_min+30) {
