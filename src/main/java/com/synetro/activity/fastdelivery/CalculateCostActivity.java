@@ -578,7 +578,7 @@ public class CalculateCostActivity extends BaseActivity implements
                 //折扣
                 if (mode.equals("2")) {
                     if (deductible_amount.startsWith("0")) {
-                        strCouponPay = String.valueOf(Double.parseDouble(strTotalPay) * Double.parseDouble(deductible_amount));
+                        strCouponPay = String.valueOf(Double.parseDouble(strTotalPay) * (1 - Double.parseDouble(deductible_amount)));
                     }
                     else {
                         strCouponPay = String.valueOf(Double.parseDouble(strTotalPay) * (1 - Double.parseDouble(deductible_amount) / 100));
@@ -1167,7 +1167,7 @@ public class CalculateCostActivity extends BaseActivity implements
      ***/
     private void orderCreateService()
     {
-        if (StringUtil.isBlank(strTotalPay) || strTotalPay.equals("0")) {
+        if (StringUtil.isBlank(strTotalPay) || Double.parseDouble(strTotalPay) == 0) {
             Toast.makeText(this, "信息获取失败，请重新下单", Toast.LENGTH_SHORT).show();
             return;
         }
