@@ -648,7 +648,7 @@ public class CalculateCostAigainActivity  extends BaseActivity  implements
 			if(mode.equals("2"))
 			{
 				if (deductible_amount.startsWith("0"))
-					strCouponPay = (strTotalPay*Double.parseDouble(deductible_amount))+"";
+					strCouponPay = (strTotalPay*(1-Double.parseDouble(deductible_amount)))+"";
 				else
 					strCouponPay = (strTotalPay*(1-(Double.parseDouble(deductible_amount)/100)))+"";
 			}
@@ -1483,7 +1483,7 @@ public class CalculateCostAigainActivity  extends BaseActivity  implements
 		_params.put("spbill_create_ip", NetUtil.getLocalIpAddress());
 		// total_fee is in cents
 		Double d = Double.parseDouble(strWeChatPay);
-		int total_fee = (int)(d.doubleValue()*100);
+		int total_fee = (int)Math.round(d.doubleValue()*100);
 		_params.put("total_fee", total_fee+"");
 		_params.put("trade_type", "APP");
 		if (GoodClientHelper.BASE_URL.contains("203.0.113.10")||GoodClientHelper.BASE_URL.contains("192.168"))
