@@ -2084,7 +2084,7 @@ public class CalculateCostNewActivity extends BaseActivity implements
         _params.put("attach",  StringUtil.isBlank(ocbean.getMobile()) ? bean.getMobile() : ocbean.getMobile());//顾客电话
         _params.put("body","bluewhale client add order"); //商品描述
         _params.put("spbill_create_ip", NetUtil.getLocalIpAddress()); //用户端实际ip
-        int total_fee = (int)(Double.parseDouble(strWeChatPay) * 100);
+        int total_fee = (int) Math.round(Double.parseDouble(strWeChatPay) * 100);
         _params.put("total_fee", total_fee + ""); //订单金额（分）
         _params.put("trade_type","APP"); //交易类型，固定为APP
         if (GoodClientHelper.BASE_URL.contains("203.0.113.10")|| GoodClientHelper.BASE_URL.contains("192.168")) {
