@@ -295,15 +295,19 @@ public class ExpressActivity extends BaseActivity implements
 				setOrderCreateBean(); // takes in what was typed since the last estimate
 				orderCreateService();
 
-				orderLocInfo_departure.isHistory = true;
-				orderLocInfo_departure.isCurrent = false;
-				orderLocInfo_departure.contacts = ContactsBean_departure;
-				SharedPrefUtil
-						.setHistoryAddrList(this, orderLocInfo_departure);
-				orderLocInfo_arrive.isHistory = true;
-				orderLocInfo_arrive.isCurrent = false;
-				orderLocInfo_arrive.contacts = ContactsBean_arrive;
-				SharedPrefUtil.setHistoryAddrList(this, orderLocInfo_arrive);
+				if (orderLocInfo_departure != null) {
+					orderLocInfo_departure.isHistory = true;
+					orderLocInfo_departure.isCurrent = false;
+					orderLocInfo_departure.contacts = ContactsBean_departure;
+					SharedPrefUtil
+							.setHistoryAddrList(this, orderLocInfo_departure);
+				}
+				if (orderLocInfo_arrive != null) {
+					orderLocInfo_arrive.isHistory = true;
+					orderLocInfo_arrive.isCurrent = false;
+					orderLocInfo_arrive.contacts = ContactsBean_arrive;
+					SharedPrefUtil.setHistoryAddrList(this, orderLocInfo_arrive);
+				}
 
 				// 保存起
 				customeAddressAddService(orderLocInfo_departure);
@@ -1661,7 +1665,7 @@ public class ExpressActivity extends BaseActivity implements
 	private void customeAddressAddService(LocInfo backLocInfo) {
 		// 添加快递常用地址
 		// 1.customer_id
-		if (bean != null) {
+		if (bean != null && backLocInfo != null && backLocInfo.contacts != null) {
 			String customer_id = bean.getId();
 			// 2.mobile
 			String mobile = backLocInfo.contacts.getMobile();
