@@ -685,8 +685,8 @@ public class SendActivity extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.btn_calculatecost:
-			// All flags start true. Panels 2 and 3 are only checked while visible, so a hidden
-			// panel keeps its flag from the previous press.
+			// Recipients 2 and 3 are checked while their radio button is shown, matching the
+			// recipients included in the order; otherwise their flag is reset to true.
 			isphones = StringUtil.isMobile(subcribe_dianhua.getText()
 					.toString());
 			if (!isphones) {
@@ -699,7 +699,8 @@ public class SendActivity extends Activity implements View.OnClickListener,
 				subcribe_shoudianhua1.setError("手机号码不正确！");
 			}
 
-			if (OrderDetailsRl2.getVisibility() == View.VISIBLE) {
+			isphones2 = true;
+			if (rndbtn_2.getVisibility() != View.GONE) {
 				isphones2 = StringUtil.isMobile(subcribe_shoudianhua2.getText()
 						.toString());
 				if (!isphones2) {
@@ -707,7 +708,8 @@ public class SendActivity extends Activity implements View.OnClickListener,
 				}
 			}
 
-			if (OrderDetailsRl3.getVisibility() == View.VISIBLE) {
+			isphones3 = true;
+			if (rndbtn_3.getVisibility() != View.GONE) {
 				isphones3 = StringUtil.isMobile(subcribe_shoudianhua3.getText()
 						.toString());
 				if (!isphones3) {
