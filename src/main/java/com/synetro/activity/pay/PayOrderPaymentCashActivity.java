@@ -201,6 +201,9 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 			clickChangeMoney();
 			break;
 		case R.id.btn_pay:
+			if (null == orderInfo) {
+				break;
+			}
 			if (Double.parseDouble(strNeedPay) == 0) {
 				orderClearingService();
 			} else {
@@ -497,7 +500,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 		//微信必须的字段
 		params.put("body", orderInfo.getOrder_sn());
 		params.put("spbill_create_ip", NetUtil.getLocalIpAddress());
-		int total_fee_ = (int)(DoubleOperationUtil.round(Double.parseDouble(strNeedPay), 2)*100);
+		int total_fee_ = (int) Math.round(DoubleOperationUtil.round(Double.parseDouble(strNeedPay), 2)*100);
 		params.put("total_fee", new StringBuilder(String.valueOf(total_fee_)).toString());
 		params.put("trade_type", "APP");
 		params.put("product_id", orderInfo.getOrder_sn());
@@ -617,6 +620,11 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 				strAliPay = "0";
 				strWeChatPay = "0";
 				strDragonPay = "0";
+				if (!cb_ec.isChecked()) {
+					isUsedConpon = false;
+					strCouponId = "";
+					strCouponPay = "0";
+				}
 				
 				// 初始化使用红包、金币、分组、余额
 				double cost_customer_money = Double.parseDouble(strCustomerMoney);
@@ -742,7 +750,15 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 					if (PayOrderPaymentCashActivity.this != null && !PayOrderPaymentCashActivity.this.isFinishing()) {
 						Toast.makeText(PayOrderPaymentCashActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 						Log.d(TAG, "onFailure()" + errorMsg);
-						getOrderPaymentInfoService();
+						new CommomDialog(PayOrderPaymentCashActivity.this, R.style.commomdialog, "加载失败", new CommomDialog.OnCloseListener() {
+							@Override
+							public void onClick(Dialog dialog, boolean confirm) {
+								dialog.dismiss();
+								if (confirm) {
+									getOrderPaymentInfoService();
+								}
+							}
+						}).setTitle("加载失败").setContent("加载失败，是否重试？").show();
 					}
 				}
 			});
@@ -876,7 +892,17 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 		
 		@Override
 		public int getCount() {
-			return list == null ? 0 : list.size();
+			return list == null ? 0 : list.size() + 1;
+		}
+		
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+		
+		@Override
+		public int getItemViewType(int position) {
+			return position == list.size() ? 1 : 0;
 		}
 		
 		@Override
