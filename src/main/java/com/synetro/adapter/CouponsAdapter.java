@@ -35,7 +35,7 @@ public class CouponsAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return (coupons != null && coupons.size() != 0) ? coupons.size() : 100;
+		return coupons != null ? coupons.size() : 0;
 	}
 
 	@Override
