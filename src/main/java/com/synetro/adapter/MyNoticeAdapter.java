@@ -75,11 +75,12 @@ public class MyNoticeAdapter extends BaseAdapter{
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		// Rows are recycled, so the selector area and checkbox are reset before this row's data is
-		// applied.
+		// Rows are recycled, so the selector area and checkbox listener are reset, and the checkbox
+		// shows whether this row's notice is picked for deletion.
 		vh.ll_select.setVisibility(View.GONE);
-		vh.cb_select.setChecked(false);
+		vh.cb_select.setOnCheckedChangeListener(null);
 		final NoticeBean notice =noticelist.get(position) ;
+		vh.cb_select.setChecked(deleteIdList.contains(notice.getId()));
 		vh.tv_title.setText(notice.getTitle());
 		// Only a non-blank add_time is parsed. It must be all digits and fit in a long, or
 		// parseLong throws.
