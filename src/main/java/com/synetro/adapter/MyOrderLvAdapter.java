@@ -111,7 +111,7 @@ public class MyOrderLvAdapter extends BaseAdapter {
 				//父订单支付
 				if(orderinfo.getParentorder_id() != null && !"".equals(orderinfo.getParentorder_id())) {
 					for(int i=0;i<orderlist.size();i++){
-						if(orderlist.get(i).getParentorder_id().equals(orderinfo.getParentorder_id())){
+						if(orderinfo.getParentorder_id().equals(orderlist.get(i).getParentorder_id())){
 							orderlistsave.add(orderlist.get(i));
 						}
 					}
