@@ -989,6 +989,18 @@ public class OrderCenterBean implements Serializable{
 						 // remains null.
 						 this.isimmediately = orderJson.getString("isimmediately");  //0---立即调度     1---派单调度
 					 }
+					if (orderJson.has("expected_time")) {
+						 this.expected_time = orderJson.getString("expected_time");
+					 }
+					if (orderJson.has("plate_no")) {
+						 this.plate_no = orderJson.getString("plate_no");  //车牌号
+					 }
+					if (orderJson.has("serviceitem")) {
+						 this.serviceitem = orderJson.getString("serviceitem");  // 0---服务项目  1---小车代驾  2---低速代驾  3---蓄电池    4---货车代驾
+					 }
+					if (orderJson.has("iscommission")) {
+						 this.iscommission = orderJson.getString("iscommission");  //0---普通订单     1---委托订单
+					 }
 		}
 	
 }
