@@ -301,6 +301,7 @@ public class DialogDriving extends Dialog implements View.OnClickListener, Dialo
     protected void hasOrNotDriver() {
         if (StringUtil.isBlank(startLocInfo.lat)) {// 判断是否有获取到经度纬度
             Toast.makeText(mContext, "位置获取错误，请返回重试。。。", Toast.LENGTH_SHORT).show();
+            btn_confirm.setEnabled(true);
         } else {
             // Sends longitude as departure_x and latitude as departure_y, with service type 1.
             if (!StringUtil.isBlank(bean.getId())) {
@@ -321,6 +322,7 @@ public class DialogDriving extends Dialog implements View.OnClickListener, Dialo
                         super.onSuccess(response);
                         Log.i(TAG, "test" + response);
                         mDialogUtil.dismissDialogLoading();
+                        btn_confirm.setEnabled(true);
                         // fastjson returns null for a null or empty body and throws on text that
                         // is not JSON.
                         JSONObject jo = JSON.parseObject(response);
@@ -346,6 +348,7 @@ public class DialogDriving extends Dialog implements View.OnClickListener, Dialo
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         mDialogUtil.dismissDialogLoading();
+                        btn_confirm.setEnabled(true);
                     }
                 });
             }
