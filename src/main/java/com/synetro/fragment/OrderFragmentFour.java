@@ -286,6 +286,9 @@ public class OrderFragmentFour extends Fragment implements View.OnClickListener{
         // requests order info at zero delay, so two requests go out almost at once.
         init();
         getAppDriverOrderInfo();
+        if (schedule == null || schedule.isShutdown()) {
+            schedule = Executors.newScheduledThreadPool(1);
+        }
         begionSchedule();
 		return view;
 	}
