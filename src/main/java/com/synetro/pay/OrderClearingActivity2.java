@@ -212,9 +212,6 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 		str_pay_mile = String.valueOf(_pay_fee+_tip+_taxifare);
 		this.str_waittime = orderCenterBean.getCustomer_late_time();
 		String whethertopay = orderCenterBean.getWhethertopay();
-		String str_tip = orderCenterBean.getTip();
-		String str_pay_fee = orderCenterBean.getPay_fee();
-		String str_taxifare = orderCenterBean.getTaxifare();
 
 		if (whethertopay.equals("1")) {
 			cb_vip.setChecked(false);
@@ -276,9 +273,9 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			int mode = jo.getInteger("mode");
 			int couponId = jo.getInteger("ccid");
 			strCouponId = String.valueOf(couponId);
-			double tip = Double.parseDouble(str_tip);
-			double pay_fee = Double.parseDouble(str_pay_fee);
-			double taxifare = Double.parseDouble(str_taxifare);
+			double tip = _tip;
+			double pay_fee = _pay_fee;
+			double taxifare = _taxifare;
 			
 			strTotalPay = StringUtil.getDecimalFormat(tip + pay_fee + taxifare, 0); 
 			if (mode == 1) {// 固定金额抵扣
@@ -497,6 +494,8 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
+
+		PushReceiver.setOnReceivedMessageListener(null);
 
 		super.onDestroy();
 	}
@@ -1299,6 +1298,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 									// that is what the later requests and the clearing call send.
 									order_id = orderCenterBean.getId();
 									customer_id = orderCenterBean.getCustomer_id();
+									driver_id = orderCenterBean.getDriver_id();
 									
 									str_mile = orderCenterBean.getMileage();
 									
@@ -1551,8 +1551,16 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-				isSuccess = true;
-				orderClearingService();
+				JSONObject jo = null;
+				try {
+					jo = JSON.parseObject(result);
+				} catch (Exception ex) {
+
+				}
+				if (jo != null && "1".equals(jo.getString("status"))) {
+					isSuccess = true;
+					orderClearingService();
+				}
 			}
 
 			@Override
@@ -1996,7 +2004,17 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 
 		@Override
 		public int getCount() {
-			return list.size();
+			return list.size() + 1;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position == list.size() ? 1 : 0;
 		}
 
 		@Override
