@@ -822,7 +822,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			_params.put("attach", "attach");
 			_params.put("body", body);
 			_params.put("spbill_create_ip", NetUtil.getLocalIpAddress());
-			int total_fee = (int) (Double.parseDouble(price)*100);
+			int total_fee = (int) Math.round(Double.parseDouble(price)*100);
 			_params.put("total_fee", String.valueOf(total_fee));
 			_params.put("trade_type", "APP");
 			
