@@ -116,7 +116,7 @@ public class DrivingService extends Service {
 		// FLAG_NOT_FOCUSABLE leaves key input to the windows behind it.
 		wmParams.type = LayoutParams.TYPE_PHONE;
 		wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
-		wmParams.gravity = Gravity.BOTTOM;
+		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		wmParams.format = PixelFormat.RGBA_8888;
 
 		view.setOnTouchListener(new OnTouchListener() {
