@@ -204,7 +204,8 @@ public class LocationService extends Service implements Runnable {
 				return;
 			} else {
 				Log.i(TAG, result.getAddress() + result.getBusinessCircle()
-						+ result.getPoiList().get(0).address);
+						+ (result.getPoiList() != null && !result.getPoiList().isEmpty()
+								? result.getPoiList().get(0).address : ""));
 				
 				// A blank result keeps the previous address.
 				String address = addrReplace(result.getAddress(), "");
@@ -372,7 +373,7 @@ public class LocationService extends Service implements Runnable {
 	public void settingWifi() {
 	}
 	public void startForeground() {
-		int ONGOING_NOTIFICATION = 0;
+		int ONGOING_NOTIFICATION = 1;
 		Notification notification = new Notification(R.drawable.app_logo, getText(R.string.app_name),
 				System.currentTimeMillis());
 		// Tapping the notification opens MapActivity.
