@@ -96,25 +96,25 @@ public class OnlinePayForOrderCreateService extends Service{
 	}
 	
 	/**
-	 * Every accepted start request runs on its own thread. Each thread sends one payment query and
-	 * then sleeps 6 seconds (1000*6 ms).
+	 * Every accepted start request runs on its own thread. Each thread sends up to 10 payment queries,
+	 * sleeping 6 seconds (1000*6 ms) after each one, and then stops the service.
 	 */
 	private void startThread(final String out_trade_no,OrderCreateBean ocbean,OrderClearingBean orderClearingBean,OrderAssignBean orderAssignBean){  
 	    new Thread(){  
 	        public void run() {  
 	            Log.d("SingleService", Thread.currentThread().getName());  
 	            int c=10;  
-	            if(c>0){  
+	            while(c>0){  
 	                c--;  
-	            }  
-	            try {  
-	            	sendWechatOrderQuery(out_trade_no);
-	                Thread.sleep(1000*6);
-	            } catch (InterruptedException e) {  
-	                e.printStackTrace();  
+	                try {  
+	                	sendWechatOrderQuery(out_trade_no);
+	                    Thread.sleep(1000*6);
+	                } catch (InterruptedException e) {  
+	                    e.printStackTrace();  
+	                }  
 	            }  
 	              
-	            if(c<0){
+	            if(c<=0){
 	                stopSelf();
 	            }             
 	        }  
