@@ -122,6 +122,9 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 		if (jo!=null) {
 			String type = jo.getString("type");
+			if (type == null) {
+				return;
+			}
 
 			// The contains check already covers equality. Any type containing customer_notice goes
 			// to the notice path before the order checks run.
