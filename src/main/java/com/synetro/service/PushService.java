@@ -81,6 +81,9 @@ public class PushService extends Service implements DialogShareCoupon.OnDialogSh
 			try {
 				data = intent.getStringExtra("data");
 				type = intent.getStringExtra("type");
+				if (type == null) {
+					type = "";
+				}
 				// Any parse failure is swallowed and leaves jo null, so nothing is dispatched and
 				// the base return value is used.
 				jo = JSON.parseObject(data);
