@@ -10,7 +10,9 @@ public class DialogUtil {
     static DialogLoading mDialogLoading = null;// 等待框
     public static DialogUtil getInstance(Context mContext) {
         context = mContext;
-        mDialogLoading = new DialogLoading(mContext);
+        if (mDialogLoading == null || !mDialogLoading.isShowing()) {
+            mDialogLoading = new DialogLoading(mContext);
+        }
         //先判断是否已经实例化过，这就是所谓单例模式
         if (instance == null) {
             instance = new DialogUtil();
