@@ -84,8 +84,8 @@ public class SharedPrefUtil {
 
     /**
      * The user is written twice: serialized into the default preferences, and field by field into
-     * the private file "customer". A null user or a blank id clears only the per-field file, and
-     * the serialized copy is left as it is.
+     * the private file "customer". A null user or a blank id clears both the per-field file and
+     * the serialized copy.
      */
     public static void setUserBean(Context context, User userBean) {
         SharedPreferences sp = context.getSharedPreferences("customer", Context.MODE_PRIVATE);
@@ -93,6 +93,7 @@ public class SharedPrefUtil {
         if (userBean == null || StringUtil.isBlank(userBean.getId())) {
             e.clear();
             e.commit();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().remove("customer").commit();
         } else {
             setObject(context, "customer", userBean);
             // Blank values are skipped rather than written. A value stored earlier under that key
@@ -326,7 +327,7 @@ public class SharedPrefUtil {
 
     public static boolean checkLogin(Context context) {
         User userBean = getUserBean(context);
-        return null == userBean ? false : true;
+        return null == userBean ? false : !StringUtil.isBlank(userBean.getId());
     }
 
     /**
