@@ -583,7 +583,7 @@ public class CallDrvierWebActivity extends Activity implements View.OnClickListe
 
 			_params.put("spbill_create_ip", NetUtil.getLocalIpAddress());
 
-			int total_fee = (int)(Double.parseDouble(strWeChatPay) * 100);
+			int total_fee = (int)Math.round(Double.parseDouble(strWeChatPay) * 100);
 			_params.put("total_fee", total_fee+"");
 			_params.put("trade_type", "APP");
 			if(GoodClientHelper.BASE_URL.contains("203.0.113.10") || GoodClientHelper.BASE_URL.contains("192.168")){

@@ -672,7 +672,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 				_params.put("customer_id", bean.getId());
 				_params.put("mobile", bean.getMobile());
 				_params.put("body", "");
-				int total_fee = (int) (Double.parseDouble(price)*100);
+				int total_fee = (int) Math.round(Double.parseDouble(price)*100);
 				_params.put("total_fee", String.valueOf(total_fee));
 				_params.put("out_trade_no", jsonWXunifiedorder.getString("out_trade_no"));
 

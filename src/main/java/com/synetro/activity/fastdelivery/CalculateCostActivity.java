@@ -2021,7 +2021,7 @@ public class CalculateCostActivity extends BaseActivity implements
             _params.put("body", "synetro client add order");
             //用户ip
             _params.put("spbill_create_ip", NetUtil.getLocalIpAddress());
-            int total_fee = (int) (Double.parseDouble(strWeChatPay) * 100);
+            int total_fee = (int) Math.round(Double.parseDouble(strWeChatPay) * 100);
             _params.put("total_fee", "" + total_fee);//订单总金额 (单位分)
             _params.put("trade_type", "APP");
 

@@ -1892,7 +1892,7 @@ public class ExpressActivity extends BaseActivity implements
 						: ocbean.getMobile());
 		_params.put("body", "synetro client add order");
 		_params.put("spbill_create_ip", NetUtil.getLocalIpAddress());
-		int total_fee = (int) (Double.parseDouble(strWeChatPay) * 100);
+		int total_fee = (int) Math.round(Double.parseDouble(strWeChatPay) * 100);
 		_params.put("total_fee", total_fee + ""); // 合计
 		_params.put("trade_type", "APP");
 		if (GoodClientHelper.BASE_URL.contains("203.0.113.178")
