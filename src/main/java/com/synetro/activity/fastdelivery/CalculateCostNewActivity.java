@@ -607,7 +607,7 @@ public class CalculateCostNewActivity extends BaseActivity implements
 				}
 				if (mode.equals("2")) {
 					if (deductible_amount.startsWith("0")) {
-						strCouponPay = Double.parseDouble(strTotalPay) * Double.parseDouble(deductible_amount) + "";
+						strCouponPay = Double.parseDouble(strTotalPay) * (1 - Double.parseDouble(deductible_amount)) + "";
 					} else {
 						strCouponPay = Double.parseDouble(strTotalPay) * (1 - Double.parseDouble(deductible_amount) / 100) + "";
 					}
@@ -1147,7 +1147,7 @@ public class CalculateCostNewActivity extends BaseActivity implements
 	 * @param num: 0正常下单,3支付宝下单,4微信下单
 	 */
 	private void orderCreateService(int num) {
-        if (StringUtil.isBlank(strTotalPay) || strTotalPay.equals("0")) {
+        if (StringUtil.isBlank(strTotalPay) || Double.parseDouble(strTotalPay) == 0) {
             Toast.makeText(CalculateCostNewActivity.this, "信息获取失败，请重新下单", Toast.LENGTH_SHORT).show();
             return;
         }

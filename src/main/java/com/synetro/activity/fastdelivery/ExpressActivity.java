@@ -1379,7 +1379,7 @@ public class ExpressActivity extends BaseActivity implements
 	 * 用户下单
 	 */
 	private void orderCreateService() {
-		if (StringUtil.isBlank(strTotalPay) || strTotalPay.equals("0")) {
+		if (StringUtil.isBlank(strTotalPay) || Double.parseDouble(strTotalPay) == 0) {
 			Toast.makeText(this, "信息获取失败，请重新下单", 0).show();
 			return;
 		}
