@@ -600,8 +600,10 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 						isConverted = false;
 					}
 					if (jo != null) {
-						if (jo.getString("status").equals("1")) {
+						if ("1".equals(jo.getString("status"))) {
 							paySuccess(jo.getString("msg"));
+						} else {
+							isConverted = false;
 						}
 					}
 				} else {

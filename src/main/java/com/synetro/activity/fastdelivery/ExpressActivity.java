@@ -1511,12 +1511,11 @@ public class ExpressActivity extends BaseActivity implements
 						if (!StringUtil.isBlank(arg1)) {
 							try {
 								jo = JSON.parseObject(arg1);
-								b = true;
 							} catch (Exception e) {
 							}
 							if (jo != null) {
 
-								if (jo.getString("status").equals("1")) {
+								if ("1".equals(jo.getString("status"))) {
 									b = true;
 									paySuccess(jo.getString("msg"));
 									orderAssignService(); // 2.派单
