@@ -376,7 +376,7 @@ PushReceiver.PushMessageListener {
 		// keeps the background fully transparent.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 
 		// popupwindow出现半透明背景
 		backgroundAlpha(0.5f);

@@ -355,7 +355,7 @@ public class BuyActivity extends Activity implements OnClickListener,OnTouchList
 		// A PopupWindow needs a background drawable to close on outside touches or the back key.
 		// An empty BitmapDrawable provides one that draws nothing.
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());
-		menuWindow.showAtLocation(v, Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL, 0, 0);
 		 menuWindow.setOnDismissListener(new OnDismissListener() {
 			 @Override
 			 public void onDismiss() {

@@ -1804,7 +1804,7 @@ public class SendActivity extends Activity implements View.OnClickListener,
 		// A background drawable is set so the popup handles touches outside it and the back key as
 		// dismissal.
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());
-		menuWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL, 0, 0);
 		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
