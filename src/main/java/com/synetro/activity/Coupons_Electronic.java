@@ -233,6 +233,8 @@ public class Coupons_Electronic extends Fragment {
 				public void onFailure(Throwable arg0, String errorMsg) {
 					if (pullToRefresh != null)
 						pullToRefresh.onRefreshComplete();// 刷新数据完成
+					if (type == 2)
+						first--;
 					
 					if(dl != null)
 						dl.dismiss();

@@ -224,6 +224,9 @@ public class Coupons_Generate extends Fragment implements OnClickListener{
 				if(pullToRefresh!=null){
 					pullToRefresh.onRefreshComplete();
 				}
+				if(type==2){
+					first--;
+				}
 				if(dl!=null){
 					dl.dismiss();
 				}

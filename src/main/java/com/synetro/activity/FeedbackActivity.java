@@ -294,6 +294,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i(TAG, " onFailure " + msg);
+				if(pagenum != 1)
+					first --;
 				if( ! isFinishing()) {
 					if(mDialog1 != null){
 						mDialog1.dismiss();

@@ -313,6 +313,9 @@ public class NoticeActivity extends Activity implements View.OnClickListener{
 			public void onFailure(HttpException error, String msg) {
 				Log.i(TAG, " onFailure " + (String) msg);
 				mDialogUtil.dismissDialogLoading();
+				if (nMode != 1) {
+					first -= 1;
+				}
 
 				if (pullToRefresh != null) {
 					pullToRefresh.onRefreshComplete();

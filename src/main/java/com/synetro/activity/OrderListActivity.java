@@ -227,6 +227,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
                 if (!isFinishing() && dl != null)
                     dl.dismiss();
+                if (type != 1)
+                    first--;
 
                 if (pullToRefresh != null) {
                     pullToRefresh.onRefreshComplete();
