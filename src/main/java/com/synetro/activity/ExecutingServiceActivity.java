@@ -2165,9 +2165,9 @@ private void setValues()
 	// 目的地坐标无效时不规划
 	public void startRoutePlanSearch(JSONObject jo) {
 		
-		// Planning is skipped when a route already exists, or when the destination is blank or
-		// arrive_y is at most 1. A destination of 0 is treated as unset.
-		if (route != null || jo == null || StringUtil.isBlank(jo.getString("arrive_x")) || StringUtil.isBlank(jo.getString("arrive_y")) || jo.getDoubleValue("arrive_y") <= 1) {
+		// Planning is skipped when a route already exists, when the screen is destroyed, or when
+		// the destination is blank or arrive_y is at most 1. A destination of 0 is treated as unset.
+		if (route != null || mapView == null || jo == null || StringUtil.isBlank(jo.getString("arrive_x")) || StringUtil.isBlank(jo.getString("arrive_y")) || jo.getDoubleValue("arrive_y") <= 1) {
 			return;
 		}
 		
@@ -2179,7 +2179,7 @@ private void setValues()
 		PlanNode stNode;
 		PlanNode enNode;
 		
-		// mSearch may have been destroyed or not created yet.
+		// mSearch may not have been created yet.
 		if (mSearch == null) {
 			initRoutePlanSearch();
 		}

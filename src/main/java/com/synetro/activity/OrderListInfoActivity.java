@@ -1746,10 +1746,10 @@ public class OrderListInfoActivity extends BaseActivity implements View.OnClickL
 	}
 	/**
 	 * Searches a driving route from departure to arrival. It skips when a route already exists,
-	 * when arrive_x or arrive_y is blank, or when arrive_y is at most 1.
+	 * when the screen is destroyed, when arrive_x or arrive_y is blank, or when arrive_y is at most 1.
 	 */
 	public void startRoutePlanSearch(JSONObject jo1) {
-		if (route != null) {
+		if (route != null || mapView == null) {
 
 		} else if (jo1 == null || StringUtil.isBlank(jo1.getString("arrive_x")) || StringUtil.isBlank(jo1.getString("arrive_y")) || jo1.getDoubleValue("arrive_y") <= 1) {
 
