@@ -87,6 +87,9 @@ public class OrderFragmentFive extends Fragment implements View.OnClickListener{
 		getAppDriverOrderInfo();
 		// The schedule's first run has zero delay, so the order info is requested twice at start:
 		// once by the direct call above and once by the first scheduled run.
+		if (schedule == null || schedule.isShutdown()) {
+			schedule = Executors.newScheduledThreadPool(1);
+		}
 		begionSchedule();
 		return view;
 	}

@@ -108,6 +108,9 @@ public class OrderFragmentThree extends Fragment implements View.OnClickListener
 			
 			getAppDriverOrderInfo();
 	 
+			if (schedule == null || schedule.isShutdown()) {
+				 schedule = Executors.newScheduledThreadPool(1);
+			}
 			begionSchedule();
 			return view;
 		}

@@ -108,6 +108,10 @@ public class OrderFregmentOne extends Fragment implements View.OnClickListener {
 
 		this.getAppDriverOrderInfo();
 
+		if(schedule==null||schedule.isShutdown())
+		{
+			schedule=Executors.newScheduledThreadPool(1);
+		}
 		begionSchedule();
 
 		return view;

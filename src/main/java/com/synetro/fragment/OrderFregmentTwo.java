@@ -155,6 +155,9 @@ public class OrderFregmentTwo extends Fragment implements View.OnClickListener {
 		status = extras.getString("status", "");
 		init();
 		getAppDriverOrderInfo();
+		if (schedule == null || schedule.isShutdown()) {
+			schedule = Executors.newScheduledThreadPool(1);
+		}
 		begionSchedule();
 		return view;
 	}
