@@ -397,6 +397,7 @@ PushReceiver.PushMessageListener {
 	}
 	@Override
 	protected void onDestroy() {
+		PushReceiver.setOnReceivedMessageListener(null);
 		super.onDestroy();
 	}
 	@Override
