@@ -1562,8 +1562,8 @@ private void setValues()
 		bundle.putDouble("x", latitude);
 		bundle.putDouble("y", longitude);
 		intent.putExtras(bundle);
-		startActivity(intent);
 		intent.setAction(info);
+		startActivity(intent);
 	}
 
 	//--------------

@@ -621,8 +621,8 @@ public class MyCurrentOrderActivity extends BaseActivity implements View.OnClick
 		bundle.putDouble("x", latitude);
 		bundle.putDouble("y", longitude);
 		intent.putExtras(bundle);
-		startActivity(intent);
 		intent.setAction(info);
+		startActivity(intent);
 	}
 	private String info;
 
