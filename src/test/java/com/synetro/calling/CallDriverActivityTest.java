@@ -63,6 +63,13 @@ public class CallDriverActivityTest extends AppTestBase {
 		waitUntil(() -> !"0.0".equals(textOf(screen.findViewById(R.id.tv_expected_price)).trim()));
 		((EditText) screen.findViewById(R.id.et_mobile)).setText("13900060029");
 		screen.findViewById(R.id.cb_agree).performClick();
+		// a cleared driver count is refused, and submit can be tapped again once it is set
+		EditText num = screen.findViewById(R.id.et_num);
+		num.setText("");
+		screen.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择1到5的司机数量", lastToast());
+		assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());
+		num.setText("1");
 		screen.findViewById(R.id.btn_submit).performClick();
 
 		waitUntil(() -> shown(DialogConfirmActivtiy.class) != null);
@@ -90,6 +97,7 @@ public class CallDriverActivityTest extends AppTestBase {
 		screen.findViewById(R.id.cb_agree).performClick();
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请重新获取经纬度。。。", lastToast());
+		assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());
 
 		// the place picker does not return without a chosen place
 		screen.findViewById(R.id.v_arrive_place).dispatchTouchEvent(

@@ -2,22 +2,29 @@ package com.synetro.calling;
 
 import static com.synetro.calling.MapActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.synetro.AppTestBase;
+import com.synetro.activity.AddressMatchingActivity;
 import com.synetro.activity.CallFormActivity;
 import com.synetro.activity.ChargingStandardActivity;
 import com.synetro.activity.MapActivity;
 import com.synetro.activity.MyOrderListActivity;
 import com.synetro.activity.R;
+import com.synetro.bean.LocInfo;
 import com.synetro.bean.User;
 import com.synetro.dialog.DialogConfirmActivtiy;
 import com.synetro.dialog.DialogDriverTaxiFare;
@@ -97,6 +104,29 @@ public class CallFormActivityTest extends AppTestBase {
 		form.findViewById(R.id.submitformBtn).performClick();
 		assertEquals("电话号码错误,请重新输入", lastToast());
 		assertEquals("手机号码不正确！", tel.getError().toString());
+	}
+
+	@Test
+	public void placePickedOnTheMatchingScreenIsWhereTheDriverComes() {
+		User user = loggedIn("13900060013");
+		// no fix yet: the place the map stored has no coordinates
+		SharedPrefUtil.setLocInfo(context(), new LocInfo());
+		CallFormActivity form = Robolectric.buildActivity(CallFormActivity.class).setup().get();
+
+		form.findViewById(R.id.yuyueaddrssEts).performClick();
+		Intent open = nextStarted(form);
+		assertEquals(AddressMatchingActivity.class.getName(), open.getComponent().getClassName());
+		AddressMatchingActivity places = Robolectric.buildActivity(AddressMatchingActivity.class, open).setup().get();
+		((EditText) places.findViewById(R.id.et_address)).setText("故宫");
+		ListView lv = ((PullToRefreshListView) places.findViewById(R.id.pullToRefresh)).getRefreshableView();
+		waitUntil(() -> lv.getAdapter().getCount() == 3); // the list header, the fix, then the hit
+		lv.performItemClick(null, 2, 2);
+		shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+
+		form.findViewById(R.id.submitformBtn).performClick();
+		assertNotEquals("请重新获取经纬度。。。", lastToast());
+		waitUntil(() -> orders(user).size() == 1);
+		assertEquals("39.924091", orders(user).getJSONObject(0).getString("departure_y"));
 	}
 
 	private JSONArray orders(User user) {

@@ -130,11 +130,15 @@ public class MapActivityTest extends AppTestBase {
 
 		// a finished order not yet rated brings up the rating guide when the map comes back
 		String sn = finishedOrder(user);
+		View oldBanner = banner.getChildAt(0);
 		c.pause().resume();
 		waitUntil(() -> shadowOf(map).peekNextStartedActivity() != null);
 		Intent guide = nextStarted(map);
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(sn, guide.getStringExtra("order_sn"));
+		// the banner is filled again, not added to
+		waitUntil(() -> banner.getChildAt(banner.getChildCount() - 1) != oldBanner);
+		assertEquals(1, banner.getChildCount());
 	}
 
 	@Test

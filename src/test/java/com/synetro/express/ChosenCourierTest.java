@@ -55,6 +55,8 @@ public class ChosenCourierTest extends DeliveryTestBase {
 
 			ActivityController<ExpressActivity> c = Robolectric.buildActivity(ExpressActivity.class, open).setup();
 			ExpressActivity express = c.get();
+			express.findViewById(R.id.btn_create).performClick(); // before any place is chosen
+			assertEquals("信息获取失败，请重新下单", lastToast());
 			express.findViewById(R.id.rl_start_address).performClick();
 			answerPicker(c, AddressMatchingActivity.class, "loc", place("天安门", "北京市东城区东长安街1号", 39.915119, 116.403963));
 			express.findViewById(R.id.rl_end_contacts).performClick();

@@ -117,6 +117,12 @@ public class SendForMeTest extends DeliveryTestBase {
 		assertEquals("北京市东城区前门大街30号", ((TextView) send.findViewById(R.id.subcribe_shoudizhi1)).getText().toString());
 		assertEquals("褚收", ((TextView) send.findViewById(R.id.subcribe_shouxingming1)).getText().toString());
 
+		send.findViewById(R.id.ksjiaViews).performClick(); // a second recipient with a wrong phone, then removed
+		((EditText) send.findViewById(R.id.subcribe_shoudianhua2)).setText("1390008");
+		send.findViewById(R.id.btn_calculatecost).performClick();
+		assertEquals("电话号码错误,请重新输入", lastToast());
+		send.findViewById(R.id.ksjianViews).performClick();
+
 		send.findViewById(R.id.btn_calculatecost).performClick();
 		OrderCreateBean ocb = (OrderCreateBean) nextStarted(send).getSerializableExtra("ordercreatebean");
 		assertEquals("[116.404700]", ocb.getArrive_x().toString());

@@ -77,6 +77,12 @@ public class NoticeTest extends AppTestBase {
 		listing.pause().resume();
 		waitUntil(() -> lv.getAdapter().getCount() == 3 + lv.getHeaderViewsCount());
 		assertTrue(textOf(lv.getAdapter().getView(1, null, lv)).contains("快送服务上线\n"));
+
+		// a pull-up past the last page keeps the rows
+		PullToRefreshListView ptr = listing.get().findViewById(R.id.pullToRefresh);
+		assertTrue(ptr.pull(false));
+		waitUntil(() -> !textOf(ptr).contains("正在加载..."));
+		assertEquals(3 + lv.getHeaderViewsCount(), lv.getAdapter().getCount());
 	}
 
 	@Test

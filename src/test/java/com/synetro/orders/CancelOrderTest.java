@@ -23,6 +23,8 @@ import com.synetro.bean.OrderInfo;
 import com.synetro.bean.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: cancel an order with a reason. */
@@ -93,6 +95,12 @@ public class CancelOrderTest extends OrdersTestBase {
 		assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("执行中订单不能取消"));
 
 		String waiting = newOrder(u, "1", "");
+		// cancel tapped as the screen opens, before the first poll answers: nothing happens yet
+		ActivityController<ExecutingServiceActivity> opening = Robolectric.buildActivity(ExecutingServiceActivity.class,
+				new Intent(context(), ExecutingServiceActivity.class).putExtra("order_id", waiting)).create();
+		opening.get().findViewById(R.id.tv_cancel).performClick();
+		assertEquals(View.GONE, opening.get().findViewById(R.id.include_wheelview).getVisibility());
+		opening.destroy();
 		ExecutingServiceActivity ex2 = executing(waiting);
 		ex2.findViewById(R.id.tv_cancel).performClick();
 		ListView reasons = (ListView) ex2.findViewById(R.id.cancel_indent_listview);

@@ -2,6 +2,7 @@ package com.synetro.orders;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -58,6 +59,18 @@ public class CurrentOrdersTest extends OrdersTestBase {
 		assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
 		assertEquals(drive, cancel.getStringExtra("order_id"));
 		assertEquals("1", cancel.getStringExtra("servicetype"));
+
+		// a pull-up past the last page keeps the screen and its rows
+		pullUp(a);
+		assertFalse(a.isFinishing());
+		assertEquals(2 + lv.getHeaderViewsCount(), lv.getAdapter().getCount());
+	}
+
+	/** Pulls the list up for its next page and waits for the answer. */
+	private void pullUp(Activity a) {
+		PullToRefreshListView ptr = a.findViewById(R.id.pullToRefresh);
+		assertTrue(ptr.pull(false));
+		waitUntil(() -> !textOf(ptr).contains("正在加载..."));
 	}
 
 	/** With nothing running the current list gives way to the history. */
@@ -104,5 +117,9 @@ public class CurrentOrdersTest extends OrdersTestBase {
 		Intent follow = nextStarted(a);
 		assertEquals(ExecutingServiceActivity.class.getName(), follow.getComponent().getClassName());
 		assertEquals(open, follow.getStringExtra("order_id"));
+
+		// a pull-up past the last page keeps the rows
+		pullUp(a);
+		assertEquals(2 + lv.getHeaderViewsCount(), lv.getAdapter().getCount());
 	}
 }

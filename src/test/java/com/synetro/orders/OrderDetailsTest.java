@@ -84,6 +84,7 @@ public class OrderDetailsTest extends OrdersTestBase {
 		OrderMapActivity m = start(OrderMapActivity.class, map);
 		waitUntil(() -> ((MapView) m.findViewById(R.id.my_location_bmapView)).getMap().getOverlays().stream()
 				.anyMatch(x -> x instanceof Polyline && ((Polyline) x).getPoints().size() == 6));
+		assertTrue(((MapView) m.findViewById(R.id.my_location_bmapView)).getMap().isMyLocationEnabled());
 
 		d.findViewById(R.id.tousuBtn).performClick();
 		Intent complain = nextStarted(d);

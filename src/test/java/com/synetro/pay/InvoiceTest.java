@@ -70,6 +70,9 @@ public class InvoiceTest extends PayTestBase {
 		type(a, R.id.editText5S, "60");
 		a.findViewById(R.id.shenqingBtn).performClick();
 		assertEquals("申请额度大于可开票金额", lastToast());
+		type(a, R.id.editText5S, ".");
+		a.findViewById(R.id.shenqingBtn).performClick();
+		assertEquals("请输入申请额度", lastToast());
 		type(a, R.id.editText5S, "50");
 		a.findViewById(R.id.radioButton4).performClick();
 		a.findViewById(R.id.shenqingBtn).performClick();

@@ -58,6 +58,19 @@ public class PayInPlaceTest extends PayTestBase {
 		assertEquals("0.00", money(user));
 	}
 
+	@Test
+	public void wechatIsAskedForTheCentsDue() {
+		User user = loggedIn("13900090022");
+		recharge(user, "19.01");
+		String orderId = runningOrder(user);
+		PayOrderPaymentCashActivity pay = open(orderId);
+		assertEquals("确认支付19.99元", ((Button) pay.findViewById(R.id.btn_pay)).getText().toString());
+		pay.findViewById(R.id.rl_order_checkpay_wx).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		waitUntil(() -> nextStartedIs(pay, WXPayEntryActivity.class));
+		assertEquals("19.99", server("Stub/paid?order_id=" + orderId).getJSONObject("data").getJSONObject("payment").getString("amount"));
+	}
+
 	private boolean nextStartedIs(PayOrderPaymentCashActivity a, Class<?> c) {
 		Intent i = org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
 		return i != null && c.getName().equals(i.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -78,6 +79,14 @@ public class PayOrderTest extends PayTestBase {
 		OrderClearingActivity2 clearing = openClearing(orderId);
 		Button pay = (Button) clearing.findViewById(R.id.btn_pay);
 		waitUntil(() -> "确认收取0.00元".equals(pay.getText().toString()) && ((CheckBox) clearing.findViewById(R.id.cb_ec)).isChecked());
+		clearing.findViewById(R.id.ll_ec_layout).performClick();
+		ListView coupons = clearing.popupWindow.getContentView().findViewById(R.id.orderclear_listview);
+		int noCoupon = coupons.getAdapter().getCount() - 1;
+		coupons.performItemClick(coupons.getAdapter().getView(noCoupon, null, coupons), noCoupon, noCoupon);
+		assertFalse(((CheckBox) clearing.findViewById(R.id.cb_ec)).isChecked());
+		clearing.findViewById(R.id.ll_ec_layout).performClick();
+		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+		assertTrue(((CheckBox) clearing.findViewById(R.id.cb_ec)).isChecked());
 		pay.performClick();
 		confirmDialog();
 		waitUntil(clearing::isFinishing);

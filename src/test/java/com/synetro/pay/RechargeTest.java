@@ -2,6 +2,7 @@ package com.synetro.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -63,6 +64,10 @@ public class RechargeTest extends PayTestBase {
 		((EditText) recharge.findViewById(R.id.et_money)).setText("0");
 		recharge.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("金额不符", lastToast());
+		((EditText) recharge.findViewById(R.id.et_money)).setText("10000000000");
+		recharge.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("金额不符", lastToast());
+		assertNull(nextStarted(recharge));
 
 		((EditText) recharge.findViewById(R.id.et_money)).setText("50");
 		recharge.findViewById(R.id.rl_alipay).performClick();

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +85,12 @@ public class AddressPickTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.et_address)).setText("故宫");
 		ListView lv = list(a);
 		waitUntil(() -> shows(lv, "故宫博物院"));
+		// a pull-up past the last page ends, so the next pull-up can start
+		PullToRefreshListView pulled = a.findViewById(R.id.pullToRefresh);
+		assertTrue(pulled.pull(false));
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
+		assertTrue(pulled.pull(false));
+		waitUntil(() -> ShadowToast.shownToastCount() == 2);
 		clickRow(lv, "故宫博物院");
 
 		assertTrue(a.isFinishing());

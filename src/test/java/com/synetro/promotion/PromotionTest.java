@@ -78,6 +78,11 @@ public class PromotionTest extends AppTestBase {
 		assertTrue(url, url.endsWith("luckydrawG?customer_id=" + u.getId()));
 		lottery.findViewById(R.id.iv_back).performClick();
 		assertTrue(lottery.isFinishing());
+
+		// opened without a promotion, the page shows the lottery
+		ShowActivityActivity bare = Robolectric.buildActivity(ShowActivityActivity.class).setup().get();
+		url = shadowOf((WebView) bare.findViewById(R.id.wv_info)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("luckydrawG?customer_id=" + u.getId()));
 	}
 
 	@Test

@@ -94,6 +94,12 @@ public class RateOrderTest extends AppTestBase {
 		assertEquals("准时到达#", stored.getString("content"));
 		assertEquals("师傅很准时", stored.getString("pj_content"));
 
+		// the prompt opened again once the order is rated: no order comes, so a submit asks to retry
+		GuideActivity again = Robolectric.buildActivity(GuideActivity.class, prompt).setup().get();
+		again.findViewById(R.id.btn_fb).performClick();
+		assertEquals("获取数据失败,请重试", lastToast());
+		assertFalse(again.isFinishing());
+
 		// as the order list and details open it for a rated order
 		Intent see = new Intent(context(), CustomerEvaluationInfo.class).putExtra("order_id", order.getString("id"))
 				.putExtra("order_sn", order.getString("order_sn")).putExtra("driver_id", order.getString("driver_id"))

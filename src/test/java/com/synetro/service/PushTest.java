@@ -109,6 +109,23 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
+	public void pushesWithoutATypeAreLeftAlone() {
+		JSONObject untyped = new JSONObject();
+		untyped.put("order_id", "9106");
+		Bundle b = new Bundle();
+		b.putInt("action", 10001);
+		b.putByteArray("payload", untyped.toJSONString().getBytes(StandardCharsets.UTF_8));
+		app().sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").putExtras(b));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedService());
+
+		Intent noType = new Intent(app(), PushService.class).putExtra("data", untyped.toJSONString());
+		Robolectric.buildService(PushService.class, noType).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
 	public void noticeRatingAndSharePushes() {
 		JSONObject notice = new JSONObject();
 		notice.put("type", "customer_notice");
