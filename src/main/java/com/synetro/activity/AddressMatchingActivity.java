@@ -226,9 +226,9 @@ public class AddressMatchingActivity extends Activity implements View.OnClickLis
                 		back();
                 	}else{
                 		if(StringUtil.isBlank(et_address2.getText().toString())){
-                			Toast.makeText(AddressMatchingActivity.this, "\u7487\u5cf0\uff5e\u9350\u6b12\ue1db\u7f01\u55d7\u6e74\u9367\ufffd,\u9410\u7470\u56ae\u7ead\ue1bc\u757e\u6769\u65bf\u6d16", 0).show();
+                			Toast.makeText(AddressMatchingActivity.this, "\u7487\u5cf0\uff5e\u9350\u6b12\ue1db\u7f01\u55d7\u6e74\u9367\ufffd,\u9410\u7470\u56ae\u7ead\ue1bc\u757e\u6769\u65bf\u6d16", Toast.LENGTH_SHORT).show();
                 		}else{
-                			Toast.makeText(AddressMatchingActivity.this, "\u7487\u98ce\u5063\u9351\u8364\u2018\u7039\u6c33\u7e51\u9365\ufffd", 0).show();
+                			Toast.makeText(AddressMatchingActivity.this, "\u7487\u98ce\u5063\u9351\u8364\u2018\u7039\u6c33\u7e51\u9365\ufffd", Toast.LENGTH_SHORT).show();
                 		}
                 	}
 				} catch (Exception e) {
@@ -290,7 +290,7 @@ public class AddressMatchingActivity extends Activity implements View.OnClickLis
             	// field is empty.
             	if(!StringUtil.isBlank(servicetype)&&!servicetype.equals("1")){
             		if(et_address2.getText().toString().equals("")){
-            			 Toast.makeText(this, "\u7487\u5cf0\uff5e\u9350\u6b12\ue1db\u7f01\u55d7\u6e74\u9367\ufffd,\u9410\u7470\u56ae\u7ead\ue1bc\u757e\u6769\u65bf\u6d16", 0).show();
+            			 Toast.makeText(this, "\u7487\u5cf0\uff5e\u9350\u6b12\ue1db\u7f01\u55d7\u6e74\u9367\ufffd,\u9410\u7470\u56ae\u7ead\ue1bc\u757e\u6769\u65bf\u6d16", Toast.LENGTH_SHORT).show();
             		}
 			}
             	back();
@@ -503,7 +503,7 @@ public class AddressMatchingActivity extends Activity implements View.OnClickLis
      */
     private void back(){
     	if (backLocInfo==null) {
-    		Toast.makeText(this, "\u7487\u70fd\ufffd\u590b\u5ae8\u9366\u677f\u6f43", 0).show();
+    		Toast.makeText(this, "\u7487\u70fd\ufffd\u590b\u5ae8\u9366\u677f\u6f43", Toast.LENGTH_SHORT).show();
 		}else{
 			backLocInfo.detailed = et_address2.getText().toString();
 			setHistoryAddrList();

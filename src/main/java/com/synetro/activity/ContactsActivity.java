@@ -227,11 +227,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			// These checks reject only empty text. back() also rejects text made only of
 			// whitespace, so both layers are needed to keep the same messages.
 			if(et_call.getText().toString().equals("")){
-				Toast.makeText(ContactsActivity.this, "请填写姓名,点击确定返回", 0).show();
+				Toast.makeText(ContactsActivity.this, "请填写姓名,点击确定返回", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(et_mobile.getText().toString().equals("")){
-				Toast.makeText(ContactsActivity.this, "请填写手机号,点击确定返回", 0).show();
+				Toast.makeText(ContactsActivity.this, "请填写手机号,点击确定返回", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			back();
@@ -262,12 +262,12 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 	private void back(){
 		
 		if (StringUtil.isBlank(et_call.getText().toString())) {
-			Toast.makeText(this, "请填写姓名", 0).show();
+			Toast.makeText(this, "请填写姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		if (StringUtil.isBlank(et_mobile.getText().toString())) {
-			Toast.makeText(this, "请填写手机号", 0).show();
+			Toast.makeText(this, "请填写手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// This must run before the intent is built. When nothing was picked from history, it

@@ -1701,7 +1701,7 @@ public void OrderCreate(String DriverNum,String ClientTel,String ClientAdd,Strin
 							
 						} else {
 							showDialogConfirm(false,"");
-							Toast.makeText(CopyOfMapActivity.this, "下单失败" + jo.getString("msg"), 0).show();
+							Toast.makeText(CopyOfMapActivity.this, "下单失败" + jo.getString("msg"), Toast.LENGTH_SHORT).show();
 							
 						}
 					}
@@ -1733,7 +1733,7 @@ public void OrderCreate(String DriverNum,String ClientTel,String ClientAdd,Strin
 private void orderAssignService(String DriverNum,String ClientTel,String ClientAdd){
 	
 	if (orderIdList != null && orderIdList.size() > 0) {
-		Toast.makeText(CopyOfMapActivity.this, "订单派单",0).show();
+		Toast.makeText(CopyOfMapActivity.this, "订单派单",Toast.LENGTH_SHORT).show();
 	
 		com.loopj.android.http.RequestParams _params = new com.loopj.android.http.RequestParams();
 		_params.put("servicetype", "1");
@@ -1766,7 +1766,7 @@ private void orderAssignService(String DriverNum,String ClientTel,String ClientA
 							showDialogConfirm(true,order_sn);
 						}else{
 							activityFinish();
-							Toast.makeText(CopyOfMapActivity.this,  jo.getString("msg") , 0).show();
+							Toast.makeText(CopyOfMapActivity.this,  jo.getString("msg") , Toast.LENGTH_SHORT).show();
 						}
 					}
 						
@@ -2218,7 +2218,7 @@ private void orderAssignService(String DriverNum,String ClientTel,String ClientA
 	{
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR)
 		{
-			Toast.makeText(this, "onGetGeoCodeResult", 1).show();
+			Toast.makeText(this, "onGetGeoCodeResult", Toast.LENGTH_LONG).show();
 			return;
 		}
 	
@@ -2230,7 +2230,7 @@ private void orderAssignService(String DriverNum,String ClientTel,String ClientA
 	{
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR)
 		{
-			Toast.makeText(this, "抱歉，没有司机信息可以显示", 1).show();
+			Toast.makeText(this, "抱歉，没有司机信息可以显示", Toast.LENGTH_LONG).show();
 		}else{
 			Log.i(TAG, result.getAddress());
 			Log.i(TAG, result.getAddressDetail().street);

@@ -324,11 +324,11 @@ PushReceiver.PushMessageListener {
 							}
 
 						} else {
-							Toast.makeText(CustomerEvaluation.this, "获取数据失败,请重试", 0)
+							Toast.makeText(CustomerEvaluation.this, "获取数据失败,请重试", Toast.LENGTH_SHORT)
 							.show();
 						}
 					} else {
-						Toast.makeText(CustomerEvaluation.this, "获取数据失败,请重试", 0)
+						Toast.makeText(CustomerEvaluation.this, "获取数据失败,请重试", Toast.LENGTH_SHORT)
 						.show();
 					}
 

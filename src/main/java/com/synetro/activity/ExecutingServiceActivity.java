@@ -1238,12 +1238,11 @@ private void setValues()
 									}
 									if (jo != null) {
 										if (jo.getString("status").equals("1")) {
-											// Duration 0 is Toast.LENGTH_SHORT. Success and
-											// failure both close the screen below.
-											Toast.makeText(ExecutingServiceActivity.this, "取消订单成功", 0).show();
+											// Success and failure both close the screen below.
+											Toast.makeText(ExecutingServiceActivity.this, "取消订单成功", Toast.LENGTH_SHORT).show();
 										}
 										else {
-											Toast.makeText(ExecutingServiceActivity.this, "取消订单失败", 0).show();
+											Toast.makeText(ExecutingServiceActivity.this, "取消订单失败", Toast.LENGTH_SHORT).show();
 
 										}
 										

@@ -411,7 +411,7 @@ public class GuideActivity extends Activity{
 			}
 			@Override
 			public void onFailure(Throwable error, String errorMsg) {
-				Toast.makeText(GuideActivity.this,errorMsg,1).show();
+				Toast.makeText(GuideActivity.this,errorMsg,Toast.LENGTH_LONG).show();
 				Log.d(TAG, "onFailure()"+errorMsg);
 			}
 		});

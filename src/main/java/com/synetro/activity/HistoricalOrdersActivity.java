@@ -283,8 +283,7 @@ public class HistoricalOrdersActivity extends Activity implements
 				searchEt.setText("");
 				first = 0;
 				String nameSelected = mItems[position];
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(HistoricalOrdersActivity.this, nameSelected, 0)
+				Toast.makeText(HistoricalOrdersActivity.this, nameSelected, Toast.LENGTH_SHORT)
 						.show();
 				// 获取搜索列表数据
 				search();

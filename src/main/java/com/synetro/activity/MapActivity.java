@@ -759,7 +759,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(MapActivity.this, bean.getName(), 0).show();
+				Toast.makeText(MapActivity.this, bean.getName(), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(MapActivity.this, DriverDetailsActivity.class);
 				intent.putExtra("Driver", bean);
@@ -1078,7 +1078,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 				String Deductible_amount = data.getStringExtra("getDeductible_amount");
 				dialog.inittv_coupon(Deductible_amount);
 			} else {
-				Toast.makeText(this, "用户取消了操作", 1).show();
+				Toast.makeText(this, "用户取消了操作", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -1968,7 +1968,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 			
 			if (longitude <= 0|| Double.parseDouble(orderLocInfo.lon)<=0)
 				{
-					Toast.makeText(MapActivity.this, "正在获取经纬度，请稍后再试。。。", 0).show();
+					Toast.makeText(MapActivity.this, "正在获取经纬度，请稍后再试。。。", Toast.LENGTH_SHORT).show();
 					UnderOrderBtn.setEnabled(true);
 					return;
 				}
@@ -2050,7 +2050,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 
 		if (longitude <= 0|| Double.parseDouble(orderLocInfo.lon)<=0)
 			{
-				Toast.makeText(MapActivity.this, "正在获取经纬度，请稍后再试。。。", 0).show();
+				Toast.makeText(MapActivity.this, "正在获取经纬度，请稍后再试。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		
@@ -2157,7 +2157,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 							}else{
 								showDialogConfirm(false, "");
 								
-								Toast.makeText(MapActivity.this, "下单失败"+ jo.getString("msg"), 0).show();
+								Toast.makeText(MapActivity.this, "下单失败"+ jo.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						}
 						}
@@ -2518,7 +2518,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 	private void orderAssignService(String DriverNum, String ClientTel, String ClientAdd) {
 
 		if(orderIdList!=null&&orderIdList.size()>0){
-			Toast.makeText(MapActivity.this, "订单派单", 0).show();
+			Toast.makeText(MapActivity.this, "订单派单", Toast.LENGTH_SHORT).show();
 	
 			com.loopj.android.http.RequestParams _params = new com.loopj.android.http.RequestParams();
 			_params.put("servicetype", "1");//服务类型(1 代驾 2 快递)
@@ -2553,7 +2553,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 									} else {
 										// 未获取到数据
 										activityFinish();
-										Toast.makeText(MapActivity.this, jo.getString("msg"), 0).show();
+										Toast.makeText(MapActivity.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
 									}
 								}
 							}

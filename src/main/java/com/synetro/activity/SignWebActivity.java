@@ -676,7 +676,7 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 								}
 							} else {
 								jsonWXunifiedorder = null;
-								Toast.makeText(SignWebActivity.this,  jo.getString("msg"), 0).show();
+								Toast.makeText(SignWebActivity.this,  jo.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -782,7 +782,7 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 	}
 	
 	private void paySuccess(String msg) {
-		Toast.makeText(SignWebActivity.this, msg, 0).show();
+		Toast.makeText(SignWebActivity.this, msg, Toast.LENGTH_SHORT).show();
 		
 		if (dep != null) {
 			dep.dismiss();
@@ -807,7 +807,7 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 		jsonWXorderquery = null;
 		orderinfo = "";
 		out_trade_no = "";
-		Toast.makeText(SignWebActivity.this, msg, 0).show();
+		Toast.makeText(SignWebActivity.this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	private void unifiedorder() {
@@ -882,7 +882,7 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 				jsonWXunifiedorder = null;
 				payFailure(msg);
 			}
-			Toast.makeText(SignWebActivity.this, msg, 0).show();
+			Toast.makeText(SignWebActivity.this, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1088,7 +1088,7 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 							if (jo.getString("status").equals("1")) {
 								wxPay(jsonWXunifiedorder);
 							} else {
-								Toast.makeText(SignWebActivity.this,  jo.getString("msg"), 0).show();
+								Toast.makeText(SignWebActivity.this,  jo.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

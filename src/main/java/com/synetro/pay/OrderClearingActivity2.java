@@ -1208,7 +1208,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 								changeMoney();
 							}
 						} else {
-							Toast.makeText(OrderClearingActivity2.this, jo.getString("msg"), 1).show();
+							Toast.makeText(OrderClearingActivity2.this, jo.getString("msg"), Toast.LENGTH_LONG).show();
 
 						}
 					}
@@ -1223,7 +1223,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 				Log.i(TAG, "onFailure()" + errorMsg);
 				customerinfo = false;
 				getMessageFaile = true;
-				Toast.makeText(OrderClearingActivity2.this, errorMsg, 0).show();
+				Toast.makeText(OrderClearingActivity2.this, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -1233,7 +1233,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 				// ends here with a second toast and blocks paying.
 				if (!customerinfo) {
 					getMessageFaile = true;
-					Toast.makeText(OrderClearingActivity2.this, "获取信息失败请返回重试", 0).show();
+					Toast.makeText(OrderClearingActivity2.this, "获取信息失败请返回重试", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -1247,7 +1247,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 	 */
 	private void getOrderInfoService() {
 		if (StringUtil.isBlank(order_id)) {
-			Toast.makeText(OrderClearingActivity2.this, "订单信息无法获取", 1).show();
+			Toast.makeText(OrderClearingActivity2.this, "订单信息无法获取", Toast.LENGTH_LONG).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("order_id", order_id);
@@ -1342,7 +1342,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 					if (!isFinishing() && notext1 != null) {
 						notext1.dismiss();
 					}
-					Toast.makeText(OrderClearingActivity2.this, errorMsg, 0).show();
+					Toast.makeText(OrderClearingActivity2.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -1350,7 +1350,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 					super.onFinish();
 					if (!orderinfo) {
 						getMessageFaile = true;
-						Toast.makeText(OrderClearingActivity2.this, "获取信息失败请返回", 0).show();
+						Toast.makeText(OrderClearingActivity2.this, "获取信息失败请返回", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -1379,7 +1379,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 				if (!isFinishing() && notext1 != null) {
 					notext1.dismiss();
 				}
-				Toast.makeText(OrderClearingActivity2.this, "获取电子券失败", 0).show();
+				Toast.makeText(OrderClearingActivity2.this, "获取电子券失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -1410,7 +1410,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 						setValues();
 						changeMoney();
 					} else {
-						Toast.makeText(OrderClearingActivity2.this, "没有电子券", 0).show();
+						Toast.makeText(OrderClearingActivity2.this, "没有电子券", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1474,12 +1474,12 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 							orderamount = true;
 							getOrderInfoService();
 						} else {
-							Toast.makeText(OrderClearingActivity2.this, msg, 0).show();
+							Toast.makeText(OrderClearingActivity2.this, msg, Toast.LENGTH_SHORT).show();
 
 						}
 
 					} else {
-						Toast.makeText(OrderClearingActivity2.this, "连接服务器错误", 0).show();
+						Toast.makeText(OrderClearingActivity2.this, "连接服务器错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -1498,7 +1498,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 					dialogtext1.dismiss();
 				}
 
-				Toast.makeText(OrderClearingActivity2.this, errorMsg, 1).show();
+				Toast.makeText(OrderClearingActivity2.this, errorMsg, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -1506,7 +1506,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 				super.onFinish();
 				if (!orderamount) {
 					getMessageFaile = true;
-					Toast.makeText(OrderClearingActivity2.this, "获取信息失败请返回重试", 1).show();
+					Toast.makeText(OrderClearingActivity2.this, "获取信息失败请返回重试", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -1572,7 +1572,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			public void onFinish() {
 				super.onFinish();
 				if(!isSuccess){
-					Toast.makeText(OrderClearingActivity2.this, "请重新点击结算", 0).show();
+					Toast.makeText(OrderClearingActivity2.this, "请重新点击结算", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -1586,7 +1586,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 	 */
 	private void orderClearingService() {
 		if (orderCenterBean == null) {
-			Toast.makeText(this, "网络连接失败，换个姿势再试一次吧", 0).show();
+			Toast.makeText(this, "网络连接失败，换个姿势再试一次吧", Toast.LENGTH_SHORT).show();
 			this.orderAmountService();
 			return;
 		} else {
@@ -1658,10 +1658,10 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 								OrderClearingActivity2.this.finish();
 
 							} else {
-								Toast.makeText(OrderClearingActivity2.this, msg, 0).show();
+								Toast.makeText(OrderClearingActivity2.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(OrderClearingActivity2.this, "连接服务器错误", 0).show();
+							Toast.makeText(OrderClearingActivity2.this, "连接服务器错误", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -1677,7 +1677,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 						dialogtext1.dismiss();
 					}
 
-					Toast.makeText(OrderClearingActivity2.this, errorMsg, 0).show();
+					Toast.makeText(OrderClearingActivity2.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 
 			});
@@ -1691,7 +1691,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 		switch (buttonView.getId()) {
 		case R.id.cb_vip:
 			if(whetherToPay.equals("1")){
-				Toast.makeText(this, "客户未选择余额抵扣", 0).show();
+				Toast.makeText(this, "客户未选择余额抵扣", Toast.LENGTH_SHORT).show();
 			}else{
 				clickChangeMoney();
 			}
@@ -1725,10 +1725,10 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			break;
 			case R.id.cb_group_vip:
 			if(whetherToPay.equals("1")){
-				Toast.makeText(this, "客户未选择余额抵扣", 0).show();
+				Toast.makeText(this, "客户未选择余额抵扣", Toast.LENGTH_SHORT).show();
 			}else{
 				if(groupmoney<Double.parseDouble(strTotalPay)){
-					Toast.makeText(this, "集团账户余额不足", 0).show();
+					Toast.makeText(this, "集团账户余额不足", Toast.LENGTH_SHORT).show();
 				}else{
 					clickChangeMoney();
 				}
@@ -1775,7 +1775,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			}
 			
 			if(whetherToPay.equals("1")){
-				Toast.makeText(this, "客户未选择余额抵扣", 0).show();
+				Toast.makeText(this, "客户未选择余额抵扣", Toast.LENGTH_SHORT).show();
 			}else{
 				if (cb_vip.isChecked()) {
 					cb_vip.setChecked(false);
@@ -1830,12 +1830,12 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			}
 			
 			if(whetherToPay.equals("1")){
-				Toast.makeText(this, "客户未选择余额抵扣", 0).show();
+				Toast.makeText(this, "客户未选择余额抵扣", Toast.LENGTH_SHORT).show();
 			}else{
 				// Group pay can only be chosen when group money alone covers the total. Selecting
 				// it clears every other method.
 				if(groupmoney<Double.parseDouble(strTotalPay)){
-					Toast.makeText(this, "集团账户余额不足", 0).show();
+					Toast.makeText(this, "集团账户余额不足", Toast.LENGTH_SHORT).show();
 				}else{
 					if (cb_group_vip.isChecked()) {
 						cb_group_vip.setChecked(false);
@@ -1898,7 +1898,7 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			break;
 		case R.id.btn_pay:
 			if (getMessageFaile) {
-				Toast.makeText(OrderClearingActivity2.this, "获取信息失败请重试", 0).show();
+				Toast.makeText(OrderClearingActivity2.this, "获取信息失败请重试", Toast.LENGTH_SHORT).show();
 			} else {
 				checkPay();
 			}

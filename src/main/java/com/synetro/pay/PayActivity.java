@@ -210,7 +210,7 @@ public class PayActivity extends FragmentActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d(TAG, "onFailure()" + msg);
-				Toast.makeText(PayActivity.this, "连接服务器失败,请重试", 1).show();
+				Toast.makeText(PayActivity.this, "连接服务器失败,请重试", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -261,7 +261,7 @@ public class PayActivity extends FragmentActivity {
 						}
 					}
 					if (!b) {
-						Toast.makeText(PayActivity.this, "更新客户账户错误 请联系客服", 1).show();
+						Toast.makeText(PayActivity.this, "更新客户账户错误 请联系客服", Toast.LENGTH_LONG).show();
 					}
 					
 				}
@@ -269,7 +269,7 @@ public class PayActivity extends FragmentActivity {
 			public void onFailure(HttpException error, String msg) {
 				Log.d(TAG, "onFailure()" + msg);
 				if (!PayActivity.this.isFinishing()&&notext1!=null)	notext1.dismiss();
-				Toast.makeText(PayActivity.this, "连接服务器失败,请重试", 1).show();
+				Toast.makeText(PayActivity.this, "连接服务器失败,请重试", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

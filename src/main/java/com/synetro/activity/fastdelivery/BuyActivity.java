@@ -848,11 +848,11 @@ public class BuyActivity extends Activity implements OnClickListener,OnTouchList
 		// The departure place and the account's mobile must be present. The typed phone is checked
 		// through the consignee phone list below.
 		if(StringUtil.isBlank(ocbean.getDeparture_place())){
-			Toast.makeText(this, "请填写完整信息", 0).show();
+			Toast.makeText(this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(StringUtil.isBlank(ocbean.getMobile())){
-			Toast.makeText(this, "请填写完整信息", 0).show();
+			Toast.makeText(this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Every arrive address and consignee phone must be non-blank, and a null or empty arrive
@@ -861,25 +861,25 @@ public class BuyActivity extends Activity implements OnClickListener,OnTouchList
 			for (String x : ocbean.getArrive_place()) {
 				if(StringUtil.isBlank(x)){
 					temp = true;
-					Toast.makeText(this, "请填写完整信息", 0).show();
+					Toast.makeText(this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 
 		}else{
-			Toast.makeText(this, "请填写完整信息", 0).show();
+			Toast.makeText(this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		for (String x : ocbean.getConsigneephone()) {
 			if(StringUtil.isBlank(x)){
 				temp = true;
-				Toast.makeText(this, "请填写完整信息", 0).show();
+				Toast.makeText(this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 		if(temp){
-			Toast.makeText(this, "请填写完整信息", 0).show();
+			Toast.makeText(this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent();
 			intent.setClass(BuyActivity.this, CalculateCostNewActivity.class);
@@ -1112,7 +1112,7 @@ public class BuyActivity extends Activity implements OnClickListener,OnTouchList
 							startActivity(intent);
 							finish();
 						}else{
-							Toast.makeText(BuyActivity.this, jo.getString("msg"), 0).show();
+							Toast.makeText(BuyActivity.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 						
 					}

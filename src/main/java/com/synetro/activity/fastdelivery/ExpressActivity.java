@@ -613,7 +613,7 @@ public class ExpressActivity extends BaseActivity implements
 	 * 支付成功后执行
 	 */
 	private void paySuccess(String msg) {
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
 			if (dep != null) {
 				dep.dismiss();
@@ -635,7 +635,7 @@ public class ExpressActivity extends BaseActivity implements
 		jsonWXorderquery = null;
 		orderinfo = "";
 		out_trade_no = "";
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -1380,12 +1380,12 @@ public class ExpressActivity extends BaseActivity implements
 	 */
 	private void orderCreateService() {
 		if (StringUtil.isBlank(strTotalPay) || Double.parseDouble(strTotalPay) == 0) {
-			Toast.makeText(this, "信息获取失败，请重新下单", 0).show();
+			Toast.makeText(this, "信息获取失败，请重新下单", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		getParams_2();
 		if (params == null) {
-			Toast.makeText(this, "录入数据为空,请重新填写信息", 0).show();
+			Toast.makeText(this, "录入数据为空,请重新填写信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		params.put("isAssign", "0");
@@ -1467,7 +1467,7 @@ public class ExpressActivity extends BaseActivity implements
 	 * 结算金额
 	 */
 	private void OrderClearingService() {
-		Toast.makeText(this, "订单结算", 0).show();
+		Toast.makeText(this, "订单结算", Toast.LENGTH_SHORT).show();
 		RequestParams _params = new RequestParams();
 		_params.put("isgrouppay", isgrouppay); // 集团支付
 		_params.put("servicetype", "2");
@@ -1546,7 +1546,7 @@ public class ExpressActivity extends BaseActivity implements
 		if (orderIdList == null || orderIdList.size() <= 0) {
 			return;
 		}
-		Toast.makeText(this, "订单派单", 0).show();
+		Toast.makeText(this, "订单派单", Toast.LENGTH_SHORT).show();
 		RequestParams _params = new RequestParams();
 		_params.put("servicetype", "2");
 		_params.put("order_id", orderIdList.get(0));
@@ -1722,7 +1722,7 @@ public class ExpressActivity extends BaseActivity implements
 		}if (!jsonWXunifiedorder.containsKey("prepayid")) {
 			return;
 		}
-		Toast.makeText(this, "微信支付查询", 0).show();
+		Toast.makeText(this, "微信支付查询", Toast.LENGTH_SHORT).show();
 		RequestParams _params = new RequestParams();
 		_params.put("type", "1");
 		_params.put("order_id", "");
@@ -1796,7 +1796,7 @@ public class ExpressActivity extends BaseActivity implements
 				|| ocbean.getArrive_x().size() <= 0) {
 			return;
 		}
-		Toast.makeText(this, "获取微信支付订单", 0).show();
+		Toast.makeText(this, "获取微信支付订单", Toast.LENGTH_SHORT).show();
 		unifiedorderForCreateOrder();
 	}
 
@@ -1809,9 +1809,9 @@ public class ExpressActivity extends BaseActivity implements
 
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 		if (isPaySupported) {
-			Toast.makeText(this, String.valueOf(isPaySupported), 0).show();
+			Toast.makeText(this, String.valueOf(isPaySupported), Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, "当前版本微信不支持支付", 0).show();
+			Toast.makeText(this, "当前版本微信不支持支付", Toast.LENGTH_SHORT).show();
 		}
 
 		api.registerApp("YOUR_WX_APP_ID");
@@ -1829,7 +1829,7 @@ public class ExpressActivity extends BaseActivity implements
 		wxPay_time = System.currentTimeMillis()/1000;
 
 		if (r) {
-			Toast.makeText(this, "正常调起支付", 0).show();
+			Toast.makeText(this, "正常调起支付", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1863,7 +1863,7 @@ public class ExpressActivity extends BaseActivity implements
 				payFailure(msg);
 			}
 
-			Toast.makeText(this, msg, 0).show();
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1878,7 +1878,7 @@ public class ExpressActivity extends BaseActivity implements
 				|| ocbean.getArrive_x().size() <= 0) {
 			return;
 		}
-		Toast.makeText(this, "获取微信支付订单", 0).show();
+		Toast.makeText(this, "获取微信支付订单", Toast.LENGTH_SHORT).show();
 		RequestParams _params = new RequestParams();
 		_params.put("payment_type", "2"); // 2.微信WX
 		_params.put("type", "1");
@@ -2016,7 +2016,7 @@ public class ExpressActivity extends BaseActivity implements
 					@Override
 					public void onStart() {
 						super.onStart();
-						Toast.makeText(ExpressActivity.this, "正在支付中...", 1)
+						Toast.makeText(ExpressActivity.this, "正在支付中...", Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -2046,7 +2046,7 @@ public class ExpressActivity extends BaseActivity implements
 						}
 						if (!b) {
 							Toast.makeText(ExpressActivity.this, "获取支付信息错误 请重试",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -2058,7 +2058,7 @@ public class ExpressActivity extends BaseActivity implements
 							dl.dismiss();
 						}
 						Toast.makeText(ExpressActivity.this, "连接服务器失败,请重试",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}

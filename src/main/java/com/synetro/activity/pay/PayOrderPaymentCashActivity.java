@@ -696,7 +696,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 	// =========================getOrderPaymentInfo============================
 	private void getOrderPaymentInfoService() {
 		if (StringUtil.isBlank(order_id)) {
-			Toast.makeText(this, "参数错误", 1).show();
+			Toast.makeText(this, "参数错误", Toast.LENGTH_LONG).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("order_id", order_id);
@@ -736,7 +736,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 							if (jo.getString("status").equals("1")) {
 									setView();
 							} else {
-								Toast.makeText(PayOrderPaymentCashActivity.this, jo.getString("msg"), 1).show();
+								Toast.makeText(PayOrderPaymentCashActivity.this, jo.getString("msg"), Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -778,7 +778,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 				if (!isFinishing() && null != notext1) {
 					notext1.dismiss();
 				}
-				Toast.makeText(PayOrderPaymentCashActivity.this, "获取电子券失败", 0).show();
+				Toast.makeText(PayOrderPaymentCashActivity.this, "获取电子券失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -799,7 +799,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 					} catch (Exception e) {
 					}
 					if (status_code != 1) {
-						Toast.makeText(PayOrderPaymentCashActivity.this, "没有电子券", 0).show();
+						Toast.makeText(PayOrderPaymentCashActivity.this, "没有电子券", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1099,7 +1099,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 				}
 				
 				if (!b) {
-					Toast.makeText(PayOrderPaymentCashActivity.this, "获取支付信息错误 请重试", 1).show();
+					Toast.makeText(PayOrderPaymentCashActivity.this, "获取支付信息错误 请重试", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -1111,7 +1111,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 				if (!isFinishing() && null != notext1) {
 					notext1.dismiss();
 				}
-				Toast.makeText(PayOrderPaymentCashActivity.this, "连接服务器失败,请重试", 1).show();
+				Toast.makeText(PayOrderPaymentCashActivity.this, "连接服务器失败,请重试", Toast.LENGTH_LONG).show();
 			}
 			
 		});
@@ -1132,9 +1132,9 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 			isPaySupported = false;
 		}
 		if (isPaySupported) {
-			Toast.makeText(this, String.valueOf(isPaySupported), 0).show();
+			Toast.makeText(this, String.valueOf(isPaySupported), Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, "当前版本微信不支持支付", 0).show();
+			Toast.makeText(this, "当前版本微信不支持支付", Toast.LENGTH_SHORT).show();
 		}
 		
 		api.registerApp("YOUR_WX_APP_ID");
@@ -1150,7 +1150,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 		boolean r = api.sendReq(req);
 		wxPay_time = System.currentTimeMillis() / 1000L;
 		if (r) {
-			Toast.makeText(this, "正常调起支付", 0).show();
+			Toast.makeText(this, "正常调起支付", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -1178,7 +1178,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 	}
 	
 	private void unifiedorderForOrder() {
-		Toast.makeText(this, "获取微信支付订单", 0).show();
+		Toast.makeText(this, "获取微信支付订单", Toast.LENGTH_SHORT).show();
 		RequestParams _params = getParams_2();
 		
 		GoodClientHelper.getloopj("Corebusiness/unifiedorderForOrder", _params, new AsyncHttpResponseHandler() {
@@ -1283,7 +1283,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 				if (!isFinishing() && null != notext1) {
 					notext1.dismiss();
 				}
-				Toast.makeText(PayOrderPaymentCashActivity.this, errorMsg, 0).show();
+				Toast.makeText(PayOrderPaymentCashActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

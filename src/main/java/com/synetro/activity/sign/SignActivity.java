@@ -151,7 +151,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		// closes.
 		if(user==null||StringUtil.isBlank(user.getId())){
 			// The duration 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this,"请登录APP,重新操作",1).show();
+			Toast.makeText(this,"请登录APP,重新操作",Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -185,7 +185,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 							user.setServiceagreement_time(MyDateUtil.getNowSeconds()+"");
 							SharedPrefUtil.setUserBean(SignActivity.this, user);
 						}else{
-							Toast.makeText(SignActivity.this,jobject.getString("msg"),1).show();
+							Toast.makeText(SignActivity.this,jobject.getString("msg"),Toast.LENGTH_LONG).show();
 						}
 						// The screen closes on any parsed reply. On a non-"1" status, the server's
 						// msg is shown first.
