@@ -128,7 +128,7 @@ public class CopyOfRechargeActivity extends Activity implements
 				String money = RechargeEt.getText().toString().trim();
 				// Mode 0 is private. The amount and payment fields are stored under the "money"
 				// file.
-				sf = this.getSharedPreferences("money", 0);
+				sf = this.getSharedPreferences("money", MODE_PRIVATE);
 				SharedPreferences.Editor el = sf.edit();// 创建一个编辑器
 				el.putString("paymoney", money);
 				el.putString("paytype", "1");

@@ -155,7 +155,7 @@ public class PayActivity extends FragmentActivity {
 	}
 
 	private void initData() {
-		sf = getSharedPreferences("money", 0);
+		sf = getSharedPreferences("money", MODE_PRIVATE);
 		String paymoney = sf.getString("paymoney", "");
 		String paytype = sf.getString("paytype", "");
 		String paysubject =  sf.getString("paysubject", "");

@@ -68,7 +68,7 @@ public class PushReceiver extends BroadcastReceiver {
 					
 					// The client id is stored under the key "imei" in the private "users"
 					// preferences. commit() writes it before the server update starts.
-					sp = context.getSharedPreferences("users", 0);
+					sp = context.getSharedPreferences("users", Context.MODE_PRIVATE);
 					ed = sp.edit();
 					ed.putString("imei", cid);
 					ed.commit();
