@@ -311,7 +311,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Log.i(TAG, " onFailure " + (String) msg);
+				Log.i(TAG, " onFailure " + msg);
 				mDialogUtil.dismissDialogLoading();
 				if (nMode != 1) {
 					first -= 1;

@@ -1311,11 +1311,6 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 									str_pay_mile = String.valueOf(_pay_fee+_tip+_taxifare);
 									str_waittime = orderCenterBean.getCustomer_late_time();
 									
-									String whethertopay = orderCenterBean.getWhethertopay();
-									String str_tip = orderCenterBean.getTip();
-									String str_pay_fee =orderCenterBean.getPay_fee();
-									String str_taxifare = orderCenterBean.getTaxifare();
-									
 									// Coupons are queried with pay_fee alone, while the mode 1
 									// threshold in getIntentInfo is compared against pay_fee plus
 									// tip plus taxi fare.
