@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher's splash opens the home map. Run alone, it prints what the map shows. */
+/** The launcher's splash opens the home map. Run alone, it prints what the map shows. */
 public class StartTest extends AppTestBase {
 
 	@Test

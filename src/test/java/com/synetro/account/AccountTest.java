@@ -73,7 +73,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void job2_logInBySmsCode() {
+	public void logInBySmsCode() {
 		String phone = "13900050001";
 		LoginActivity login = loginWithCodeSent(phone);
 		type(login, R.id.passwordEt, server("Stub/smsCode?tel=" + phone).getString("code"));
@@ -90,7 +90,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void job2_badPhoneAndWrongOrEmptyCodeGiveTheScreensMessages() {
+	public void badPhoneAndWrongOrEmptyCodeGiveTheScreensMessages() {
 		LoginActivity login = open(LoginActivity.class, tapMeOnMap());
 		type(login, R.id.usernameEt, "1390005000");
 		login.findViewById(R.id.LoginVerificationBtn).performClick();
@@ -117,7 +117,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void job3_unsignedUserSignsTheAgreementFromTheMePage() {
+	public void unsignedUserSignsTheAgreementFromTheMePage() {
 		User user = loggedIn("13900050003");
 		PersonalInformationActivity me = open(PersonalInformationActivity.class, tapMeOnMap());
 		waitUntil(() -> shadowOf(me).peekNextStartedActivity() != null);
@@ -138,7 +138,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4_mePageShowsTheUserAndOpensItsRows() {
+	public void mePageShowsTheUserAndOpensItsRows() {
 		User user = signedIn("13900050004");
 		PersonalInformationActivity me = open(PersonalInformationActivity.class, tapMeOnMap());
 		waitUntil(() -> true);
@@ -168,7 +168,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4_editTheProfileFromTheOlderMePage() {
+	public void editTheProfileFromTheOlderMePage() {
 		User user = signedIn("13900050005");
 		CopyOfPersonalInformationActivity old = Robolectric.buildActivity(CopyOfPersonalInformationActivity.class).setup().get();
 		waitUntil(() -> ((TextView) old.findViewById(R.id.ordercountTV)).getText().length() > 0);
@@ -200,7 +200,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5_settingsPagesHotlineUpdateAndLogOut() {
+	public void settingsPagesHotlineUpdateAndLogOut() {
 		User user = signedIn("13900050006");
 		ActivityController<MapActivity> home = Robolectric.buildActivity(MapActivity.class).setup();
 		home.get().findViewById(R.id.iv_map_personal_information).performClick();

@@ -26,7 +26,7 @@ import com.synetro.dialog.DialogConfirmActivtiy;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8: call drivers for someone else, with both places picked in ReservationAddressActivity. */
+/** Call drivers for someone else, with both places picked in ReservationAddressActivity. */
 public class CallDriverActivityTest extends AppTestBase {
 
 	/** A customer who has signed the service agreement (else the screen opens the agreement first). */

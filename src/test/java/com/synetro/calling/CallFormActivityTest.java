@@ -34,7 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 7: the pickup order form opened from the map: fare, then the order sent to the drivers. */
+/** The pickup order form opened from the map: fare, then the order sent to the drivers. */
 public class CallFormActivityTest extends AppTestBase {
 
 	@After

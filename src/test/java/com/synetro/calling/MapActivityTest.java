@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the home map locates, shows drivers and the banner, switches service and orders a driver. */
+/** The home map locates, shows drivers and the banner, switches service and orders a driver. */
 public class MapActivityTest extends AppTestBase {
 	/** Far from every driver, so the map's order asks for the remote-call fee first. */
 	static final String FAR = "40.100000,116.700000,北京市顺义区府前中街1号,北京市";

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: picking a contact (typed, from history, or from the phone book) for the express form. */
+/** Picking a contact (typed, from history, or from the phone book) for the express form. */
 public class ContactsPickTest extends AppTestBase {
 
 	/** The phone book as the contacts provider answers: one person with one number. */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the customer's e-coupons, choosing one to send, and the older sample coupon list. */
+/** The customer's e-coupons, choosing one to send, and the older sample coupon list. */
 public class ECouponsTest extends AppTestBase {
 
 	/** The customer's share-reward coupon, as the server gives it. */

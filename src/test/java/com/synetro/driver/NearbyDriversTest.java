@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: nearby drivers listed from the map, a driver's details and ordering that driver. */
+/** Nearby drivers listed from the map, a driver's details and ordering that driver. */
 public class NearbyDriversTest extends AppTestBase {
 
 	/** The map's driver-list button, after the map has stored its location fix. */

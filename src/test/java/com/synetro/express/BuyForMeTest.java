@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: buy for me, from the home map's express button, paid from the balance. */
+/** Buy for me, from the home map's express button, paid from the balance. */
 public class BuyForMeTest extends DeliveryTestBase {
 
 	@Test

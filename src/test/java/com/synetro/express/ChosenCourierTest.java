@@ -33,7 +33,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/** Job 20: a courier's details page → "send for me" to that courier, paid from the balance. */
+/** A courier's details page → "send for me" to that courier, paid from the balance. */
 public class ChosenCourierTest extends DeliveryTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: "pay now" on an unpaid express order in the current orders, paid from the balance. */
+/** "pay now" on an unpaid express order in the current orders, paid from the balance. */
 public class PayExistingOrderTest extends DeliveryTestBase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: send for me, from the home map's express button through the checkout to the current orders. */
+/** Send for me, from the home map's express button through the checkout to the current orders. */
 public class SendForMeTest extends DeliveryTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 28: feedback from the settings page: list, write one, read it back. */
+/** Feedback from the settings page: list, write one, read it back. */
 public class FeedbackTest extends AppTestBase {
 
 	private static ListView list(FeedbackActivity a) {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 29: notices from the settings page: list, read one (marked read at the server), see it again. */
+/** Notices from the settings page: list, read one (marked read at the server), see it again. */
 public class NoticeTest extends AppTestBase {
 
 	private JSONObject noticeAtServer(User u, String id) {

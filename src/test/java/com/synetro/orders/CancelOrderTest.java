@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: cancel an order with a reason. */
+/** Cancel an order with a reason. */
 public class CancelOrderTest extends OrdersTestBase {
 
 	/** The current order as the order list hands it on. */

@@ -23,7 +23,7 @@ import com.synetro.bean.User;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 15: the current orders, and the list of all orders. */
+/** The current orders, and the list of all orders. */
 @Config(qualifiers = "h2000dp") // all rows on screen
 public class CurrentOrdersTest extends OrdersTestBase {
 

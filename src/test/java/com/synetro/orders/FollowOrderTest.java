@@ -21,7 +21,7 @@ import com.synetro.bean.User;
 
 import org.junit.Test;
 
-/** Job 13: follow an order in progress. */
+/** Follow an order in progress. */
 public class FollowOrderTest extends OrdersTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import com.synetro.bean.User;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 16: past orders, by service type and search, personal or the group's; order an express delivery again. */
+/** Past orders, by service type and search, personal or the group's; order an express delivery again. */
 @Config(qualifiers = "h2000dp") // all rows on screen
 public class HistoryTest extends OrdersTestBase {
 

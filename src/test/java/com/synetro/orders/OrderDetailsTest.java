@@ -29,7 +29,7 @@ import com.synetro.bean.User;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 17: an order's details (rate, see the rating, the map, complain), a finished order, a paid order's breakdown, its fees. */
+/** An order's details (rate, see the rating, the map, complain), a finished order, a paid order's breakdown, its fees. */
 @Config(qualifiers = "h2000dp")
 public class OrderDetailsTest extends OrdersTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: apply for an invoice against what the customer has paid. */
+/** Apply for an invoice against what the customer has paid. */
 public class InvoiceTest extends PayTestBase {
 
 	/** A customer who paid 50 in cash for a finished order. */

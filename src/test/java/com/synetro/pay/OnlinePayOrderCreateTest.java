@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 23: the service that checks a WeChat payment and creates the paid-for order if it is missing. */
+/** The service that checks a WeChat payment and creates the paid-for order if it is missing. */
 public class OnlinePayOrderCreateTest extends PayTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 23: the order payment screen that loads the order itself and pays in place. */
+/** The order payment screen that loads the order itself and pays in place. */
 public class PayInPlaceTest extends PayTestBase {
 
 	PayOrderPaymentCashActivity open(String orderId) {

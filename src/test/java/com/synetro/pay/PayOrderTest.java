@@ -23,7 +23,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 23: settle an order on the settlement screen, with the balance or paying online. */
+/** Settle an order on the settlement screen, with the balance or paying online. */
 public class PayOrderTest extends PayTestBase {
 
 	OrderClearingActivity2 openClearing(String orderId) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: web pages that pay through the app's JavaScript object, and the agreement page. */
+/** Web pages that pay through the app's JavaScript object, and the agreement page. */
 public class PayWebPageTest extends PayTestBase {
 
 	static Intent page(String url, String title) {

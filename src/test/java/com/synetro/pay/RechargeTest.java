@@ -19,7 +19,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 22: recharge the balance from the Me page's recharge screen. */
+/** Recharge the balance from the Me page's recharge screen. */
 public class RechargeTest extends PayTestBase {
 
 	@Test

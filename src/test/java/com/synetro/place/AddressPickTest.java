@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Job 10: picking an address (search, history, saved places) returns "loc" to the caller. */
+/** Picking an address (search, history, saved places) returns "loc" to the caller. */
 public class AddressPickTest extends AppTestBase {
 
 	/** The location fix as the home map stores it. */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: saved places, listed, added, edited and deleted (opened from the personal details page). */
+/** Saved places, listed, added, edited and deleted (opened from the personal details page). */
 public class CommonPlaceTest extends AppTestBase {
 
 	private JSONArray saved(User me) {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: the home map's promotion banner opens the promotion page; its lottery entry opens the lottery page. */
+/** The home map's promotion banner opens the promotion page; its lottery entry opens the lottery page. */
 public class PromotionTest extends AppTestBase {
 
 	@Before

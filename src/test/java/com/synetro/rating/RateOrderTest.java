@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: rate a finished order (the map's prompt, the order screens' form, the older form) and read the rating back. */
+/** Rate a finished order (the map's prompt, the order screens' form, the older form) and read the rating back. */
 public class RateOrderTest extends AppTestBase {
 
 	/** A driver-service order of the customer, taken by a driver and finished; returns the server's row. */

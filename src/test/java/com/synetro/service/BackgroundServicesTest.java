@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 33: background location stores the fix, its notification opens the map; the bound overlay service. */
+/** Background location stores the fix, its notification opens the map; the bound overlay service. */
 public class BackgroundServicesTest extends AppTestBase {
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 32: the push client's broadcasts reach PushReceiver, which starts PushService, which opens the screens. */
+/** The push client's broadcasts reach PushReceiver, which starts PushService, which opens the screens. */
 public class PushTest extends AppTestBase {
 
 	private Application app() {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 30: sharing a promotion for a coupon; the share stand-in answers "not shared", WeChat's answer binds the coupon. */
+/** Sharing a promotion for a coupon; the share stand-in answers "not shared", WeChat's answer binds the coupon. */
 public class ShareCouponTest extends AppTestBase {
 
 	private JSONArray couponsOf(User u) {
