@@ -186,7 +186,7 @@ public class OrderFragmentFour extends Fragment implements View.OnClickListener{
 					// This replaces status with the order status from the payload. The scheduled
 					// task compares this value with "3" to decide whether to poll the live track.
 					status = reData.getString("order_status");
-                    Log.i("OrderFragmentFour", reData.toString());
+                    Log.i(TAG, reData.toString());
 					initData(status);
 					// The order status picks the label: 0 awaiting assignment, 1 assigned, 2
 					// accepted, 3 driving, 5 cancelled. Status 4 leaves the button as it was, and
@@ -271,7 +271,7 @@ public class OrderFragmentFour extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        Log.i("OrderFragmentFour", "onCreateView");
+        Log.i(TAG, "onCreateView");
 		view = inflater.inflate(R.layout.fragment_myorder_one,container, false);
         // The host intent must carry extras. The status extra picks the first panel before the
         // first poll answers.
@@ -295,7 +295,7 @@ public class OrderFragmentFour extends Fragment implements View.OnClickListener{
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Log.i("OrderFragmentFour", "onHiddenChanged:" + hidden);
+        Log.i(TAG, "onHiddenChanged:" + hidden);
         super.onHiddenChanged(hidden);
         if (!hidden) {
             isshutdownNow = false;
@@ -315,19 +315,19 @@ public class OrderFragmentFour extends Fragment implements View.OnClickListener{
 
     @Override
     public void onStart() {
-        Log.i("OrderFragmentFour", "onStart()");
+        Log.i(TAG, "onStart()");
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        Log.i("OrderFragmentFour", "onStop()");
+        Log.i(TAG, "onStop()");
         super.onStop();
     }
 
     @Override
     public void onResume() {
-        Log.i("OrderFragmentFour", "onResume()");
+        Log.i(TAG, "onResume()");
         super.onResume();
         isshutdownNow = false;
         if (schedule == null || schedule.isShutdown()) {
@@ -338,7 +338,7 @@ public class OrderFragmentFour extends Fragment implements View.OnClickListener{
 
     @Override
     public void onPause() {
-        Log.i("OrderFragmentFour", "onPause()");
+        Log.i(TAG, "onPause()");
         super.onPause();
         // The flag is set before the shutdown so that queued handler messages are ignored as well.
         isshutdownNow = true;
@@ -349,7 +349,7 @@ public class OrderFragmentFour extends Fragment implements View.OnClickListener{
 
     @Override
     public void onDestroy() {
-        Log.i("OrderFragmentFour", "onDestroy()");
+        Log.i(TAG, "onDestroy()");
         super.onDestroy();
         if(mDialog1 != null) {
             mDialog1.dismiss();

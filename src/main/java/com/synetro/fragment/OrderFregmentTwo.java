@@ -266,7 +266,7 @@ public class OrderFregmentTwo extends Fragment implements View.OnClickListener {
 		pay_typeTv= (TextView) view.findViewById(R.id.pay_typeTv);
 		payMoneyTv= (TextView) view.findViewById(R.id.payMoneyTv);
 		orderseemaptv= (TextView) view.findViewById(R.id.orderseemaptv);
-		mapView= (View) view.findViewById(R.id.mapView);
+		mapView= view.findViewById(R.id.mapView);
 		photoView= (ImageView) view.findViewById(R.id.photoView);
 		dirvernameTv= (TextView) view.findViewById(R.id.dirvernameTv);
 		accountTv= (TextView) view.findViewById(R.id.accountTv);

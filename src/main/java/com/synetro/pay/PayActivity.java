@@ -302,7 +302,7 @@ public class PayActivity extends FragmentActivity {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
-				Log.i("PayActivity", "支付："+content);
+				Log.i(TAG, "支付："+content);
 				if (!PayActivity.this.isFinishing() && notext2 != null)
 					notext2.dismiss();
 				boolean b = false;

@@ -194,10 +194,10 @@ public class PushReceiver extends BroadcastReceiver {
 
 
 	public static String getRunningActivityName(){
-		ActivityManager activityManager=(ActivityManager)mContext.getSystemService("activity");
+		ActivityManager activityManager=(ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		String runningActivity=activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 		
-		Log.i("PushReceiver", runningActivity);
+		Log.i(TAG, runningActivity);
 		return runningActivity;
 	}
 }
