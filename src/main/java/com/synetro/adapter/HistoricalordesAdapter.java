@@ -221,7 +221,6 @@ public class HistoricalordesAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
 					// Reordering acts only on servicetype "2". Issendorbuy "1" opens SendActivity,
 					// "2" opens BuyActivity, and other values do nothing.
 					if(hd.getServicetype().equals("2"))

@@ -643,7 +643,6 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			double pay_fee = Double.parseDouble(strServicePay);
 
 			strTotalPay = StringUtil.getDecimalFormat(tip + pay_fee, 0);
-			int tWidth = strTotalPay.length();
 			tv_totalpay.setText(StringUtil.getDecimalFormat(tip + pay_fee, 0));
 		}
 
@@ -674,7 +673,6 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			double pay_fee = Double.parseDouble(strServicePay);
 
 			strTotalPay = StringUtil.getDecimalFormat(tip + pay_fee, 0);
-			int tWidth = strTotalPay.length();
 			tv_totalpay.setText(StringUtil.getDecimalFormat(tip + pay_fee, 0));
 		}
 
@@ -704,7 +702,6 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 
 			strTotalPay = StringUtil.getDecimalFormat(tip + pay_fee, 0);
 
-			int tWidth = strTotalPay.length();
 			tv_totalpay.setText(StringUtil.getDecimalFormat(tip + pay_fee, 0));
 		}
 		
@@ -762,7 +759,6 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 			double taxifare = Double.parseDouble(strTaxiFare);
 			strTotalPay = StringUtil.getDecimalFormat(tip + pay_fee+taxifare, 2);
 
-			int tWidth = strTotalPay.length();
 			tv_totalpay.setText(StringUtil.getDecimalFormat(tip + pay_fee+taxifare, 2));
 			
 			whetherToPay = orderCenterBean.getWhethertopay();
@@ -986,7 +982,6 @@ public class OrderClearingActivity2 extends BaseActivity implements View.OnClick
 				strDragonPay=strNeedPay;
 			}
 
-			int tWidth = strTotalPay.length();
 			// Total and need are rounded to two places only here, after all the arithmetic. The
 			// pay button shows the same rounded need that is later sent.
 			strTotalPay = StringUtil.getDecimalFormat(Double.parseDouble(strTotalPay), 2);

@@ -251,27 +251,10 @@ public class LocationService extends Service implements Runnable {
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
-			String msg = "LocationService location.getLocType="
-					+ location.getLocType()
-					+ " location.getNetworkLocationType"
-					+ location.getNetworkLocationType()
-					+ " location.getAddrStr()=" + location.getAddrStr()
-					+ " location.getProvince()=" + location.getProvince()
-					+ " location.getCity()=" + location.getCity()
-					+ " location.getDistrict()=" + location.getDistrict()
-					+ " location.getStreet()=" + location.getStreet()
-					+ " location.getStreetNumber()="
-					+ location.getStreetNumber()
-					+ " location.getLongitude()=" + location.getLongitude()
-					+ " location.getLatitude()=" + location.getLatitude()
-					+ " location.getTime()=" + location.getTime()
-					+ " location.getSatelliteNumber()="
-					+ location.getSatelliteNumber();
 
 			lng = (float) location.getLongitude();
 			lat = (float) location.getLatitude();
-			LatLng lll = new LatLng(lat, lng);
-			reverseGeoCode(lll);
+			reverseGeoCode(new LatLng(lat, lng));
 			// Fixes with longitude 0 are not stored or used to update mLocInfo.
 			if (lng != 0 && lng != Double.MIN_VALUE) {
 				SharedPrefUtil.setLng(LocationService.this, lng);

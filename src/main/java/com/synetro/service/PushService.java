@@ -123,10 +123,8 @@ public class PushService extends Service implements DialogShareCoupon.OnDialogSh
 				} catch (Exception e) {
 				}
 				if (bean != null) {
-					String title = jo.getString("title");
 					String notice_id = jo.getString("notice_id");
 					String order_id = jo.getString("order_id");
-					String order_sn = jo.getString("order_sn");
 					
 					String content = jo.getString("content");
 					customer_order_accept(notice_id,order_id,bean,content);
@@ -263,7 +261,7 @@ public class PushService extends Service implements DialogShareCoupon.OnDialogSh
 					startActivity(intent);
 				
 			}else if("customer_orderstatus_5".equals(type)){//已关闭
-				String activityName = getRunningActivityName();
+				getRunningActivityName();
 			}else if("customer_orderstatus_7".equals(type)){//已取消
 				
 			}
