@@ -64,7 +64,7 @@ public class SharedPrefUtil {
     public static final String NICKNAME = "nickname";
     public static final String MOBILE = "mobile";
     public static final String ARRIVE_TIME = "arrive_time";
-    private static final String GROUP_IP = "groupid";
+    private static final String GROUP_ID = "groupid";
     private static final String ISGROUP = "isgroup";
     private static final String LOC_LAT = "loc_lat";
     private static final String LOC_LNG = "loc_lng";
@@ -272,8 +272,7 @@ public class SharedPrefUtil {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         float defaultValue = 0;
         // Returns 0 when no longitude has been saved.
-        float choicedLocation = sp.getFloat(LNG, defaultValue);
-        return choicedLocation;
+        return sp.getFloat(LNG, defaultValue);
 
     }
 
@@ -287,8 +286,7 @@ public class SharedPrefUtil {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         float defaultValue = 0;
         // Returns 0 when no latitude has been saved.
-        float choicedLocation = sp.getFloat(LAT, defaultValue);
-        return choicedLocation;
+        return sp.getFloat(LAT, defaultValue);
 
     }
 
@@ -319,7 +317,7 @@ public class SharedPrefUtil {
         String phonenumber = sp.getString(PHONENUMBER, null);
         String photo = sp.getString(PHOTO, null);
         String empty_other_time = sp.getString(ARRIVE_TIME, null);
-        String GroupId = sp.getString(GROUP_IP, null);
+        String GroupId = sp.getString(GROUP_ID, null);
         String isGroup = sp.getString(ISGROUP, null);
 
         return null;
@@ -337,8 +335,7 @@ public class SharedPrefUtil {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String defaultValue = "00:00:00";
         // Returns "00:00:00" when nothing has been saved.
-        String choicedLocation = sp.getString(DRIVERWAITTIME, defaultValue);
-        return choicedLocation;
+        return sp.getString(DRIVERWAITTIME, defaultValue);
     }
 
     public static void setDriverTime(Context context, String status) {
@@ -358,16 +355,13 @@ public class SharedPrefUtil {
 
     public static String getDriverUpdateTime(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new Date());
         // Keeps the first 11 characters of "yyyy-MM-dd HH:mm:ss", which are the ten-character date
         // plus the space after it. The default therefore ends in a space.
         date = date.substring(0, 11);
         String defaultValue = date;
-        String choicedLocation = sp.getString(UPDATETIME, defaultValue);
-        return choicedLocation;
+        return sp.getString(UPDATETIME, defaultValue);
     }
 
     public static void setDriverUpdateTime(Context context, String status) {
@@ -385,8 +379,7 @@ public class SharedPrefUtil {
     public static String getCurCity(Context ctx) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         String defaultValue = "";
-        String choicedLocation = sp.getString(CUR_CITY, defaultValue);
-        return choicedLocation;
+        return sp.getString(CUR_CITY, defaultValue);
     }
 
 
