@@ -326,7 +326,7 @@ public class CallDriverActivity extends BaseActivity implements
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
-            ((ProgressSeekBar) seekBar).setIshide(true);
+            ((ProgressSeekBar) seekBar).setShowProgressText(true);
             // Any progress change, whether made by the user or in code, recomputes the tip and the
             // total.
             getParams_2();

@@ -50,8 +50,7 @@ public class CouponsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// This local shadows the list field; this.coupons is the list.
-		Coupons coupons = this.coupons.get(position);
+		Coupons coupon = coupons.get(position);
 		if (convertView == null) {
 			convertView = couponsLi.inflate(R.layout.couponslvitem, null);
 			// The 10-pixel padding is set only at inflation. Recycled rows keep it.
@@ -65,7 +64,7 @@ public class CouponsAdapter extends BaseAdapter {
 		ViewHolder vh;
 		// The background is set on every bind, so a recycled row never keeps the previous coupon's
 		// background. Only the exact text "已使用" selects the first drawable.
-		if (coupons.getCouponsuseor().equals("已使用")) {
+		if (coupon.getCouponsuseor().equals("已使用")) {
 			convertView.setBackgroundResource(R.drawable.youhuiheise);
 			vh = (ViewHolder) convertView.getTag();
 		} else {
@@ -73,9 +72,9 @@ public class CouponsAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		vh.couponseffective.setText(coupons.getCouponseffective());
-		vh.couponsmoney.setText(coupons.getCouponsmoney());
-		vh.couponsuseor.setText(coupons.getCouponsuseor());
+		vh.couponseffective.setText(coupon.getCouponseffective());
+		vh.couponsmoney.setText(coupon.getCouponsmoney());
+		vh.couponsuseor.setText(coupon.getCouponsuseor());
 		return convertView;
 	}
 	/**

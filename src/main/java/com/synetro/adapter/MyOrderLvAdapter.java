@@ -25,15 +25,15 @@ import java.util.List;
 public class MyOrderLvAdapter extends BaseAdapter {
 	private Context context;
 	private List<OrderInfo> orderlist;//装载总的数据
-	private LayoutInflater driverLi;
+	private LayoutInflater inflater;
 	private List<OrderInfo> orderlistsave = new ArrayList<OrderInfo>();
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected DisplayImageOptions displayImageOptions =  MyApplication.getDisplayImageOptions();
-	public MyOrderLvAdapter(Context context,LayoutInflater driverLi,List<OrderInfo> orderlist){
+	public MyOrderLvAdapter(Context context,LayoutInflater inflater,List<OrderInfo> orderlist){
 		this.context=context;
-		this.driverLi=driverLi;
+		this.inflater=inflater;
 		this.orderlist=orderlist;
-		this.driverLi = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 	@Override
 	public int getCount() {
@@ -55,7 +55,7 @@ public class MyOrderLvAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
 		if (convertView == null) {
-			convertView = driverLi.inflate(R.layout.myorderlist_item, null);
+			convertView = inflater.inflate(R.layout.myorderlist_item, null);
 			convertView.setPadding(10, 10, 10, 10);
 			vh = new ViewHolder();
 			vh.ordersnTv=(TextView) convertView.findViewById(R.id.ordersnTv);

@@ -32,30 +32,30 @@ public class DialogConfirmActivtiy extends Dialog implements View.OnClickListene
 	TextView tv_order_sn;
 	TextView tv_order_sn_name;
 	@SuppressLint("Instantiatable")
-	public DialogConfirmActivtiy(Context order) {
-		super(order, R.style.CustomDialog);
-		mContext = order;
+	public DialogConfirmActivtiy(Context context) {
+		super(context, R.style.CustomDialog);
+		mContext = context;
 		
 	}
 
-public DialogConfirmActivtiy(Context order,String title,String content) {
-		super(order, R.style.CustomDialog);
-		mContext = order;
+public DialogConfirmActivtiy(Context context,String title,String content) {
+		super(context, R.style.CustomDialog);
+		mContext = context;
 		this.strTitle=title;
 		this.strContent=content;
 	}
 	
-public DialogConfirmActivtiy(Context order, boolean status,String title,String content) {
-		super(order, R.style.CustomDialog);
-		mContext = order;
+public DialogConfirmActivtiy(Context context, boolean status,String title,String content) {
+		super(context, R.style.CustomDialog);
+		mContext = context;
 		this.status = status;
 		this.strTitle=title;
 		this.strContent=content;
 	}
 	
-	public DialogConfirmActivtiy(Context order, boolean status,String order_sn,String title,String content) {
-		super(order, R.style.CustomDialog);
-		mContext = order;
+	public DialogConfirmActivtiy(Context context, boolean status,String order_sn,String title,String content) {
+		super(context, R.style.CustomDialog);
+		mContext = context;
 		this.status = status;
 		this.strOrder_sn=order_sn;
 		this.strTitle=title;

@@ -739,8 +739,8 @@ public class OrderFregmentOne extends Fragment implements View.OnClickListener {
 							{
 								showDriveLine();
 								LatLngBounds.Builder mBuilder = new LatLngBounds.Builder();
-								for (LatLng PointArray : orderpoints) {
-									mBuilder.include(PointArray);
+								for (LatLng point : orderpoints) {
+									mBuilder.include(point);
 								}
 
 								LatLngBounds bounds = mBuilder.build();

@@ -108,10 +108,10 @@ public class PushService extends Service implements DialogShareCoupon.OnDialogSh
 				String title = jo.getString("title");
 				String content = jo.getString("content");
 				String  link = jo.getString("link");
-				String urll = jo.getString("wapaddress");
+				String wapaddress = jo.getString("wapaddress");
 				String push_title = jo.getString("push_title");
 				String notice_id = jo.getString("notice_id");
-				customer_notice(title,content,urll,push_title,link,notice_id);
+				customer_notice(title,content,wapaddress,push_title,link,notice_id);
 			}else if (type.equals("customer_order_accept")) {// 司机已经接了你的订单
 				OrderInfo bean = null;
 				try {
@@ -335,11 +335,11 @@ public class PushService extends Service implements DialogShareCoupon.OnDialogSh
 	/*
 	 * 消息通知
 	 * */
-	private  void customer_notice( String title, String content, String urll, String push_title, String link,String notice_id ){
+	private  void customer_notice( String title, String content, String wapaddress, String push_title, String link,String notice_id ){
 		Intent resultIntent = new Intent(PushService.this,InNoticeInfoActivity.class);
 		resultIntent.putExtra("notice_id", notice_id);
 		resultIntent.putExtra("link", link);
-		resultIntent.putExtra("wapaddress", urll);
+		resultIntent.putExtra("wapaddress", wapaddress);
 		resultIntent.putExtra("content", content);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,7 +23,7 @@ public class ProgressSeekBar extends SeekBar {
 	private int imagePaddingH = 0, imagePaddingV = 0;
 	private int textPaddingH = 0, textPaddingV = 0;
 	/** 进度设置过后才显示文字 */
-	private boolean ishide = false;
+	private boolean showProgressText = false;
 
 	private OnSeekBarChangeListener mListener;
 
@@ -143,15 +143,15 @@ public class ProgressSeekBar extends SeekBar {
 		updatePadding();
 	}
 
-	public void setIshide(boolean ishide) {
-		this.ishide = ishide;
+	public void setShowProgressText(boolean show) {
+		this.showProgressText = show;
 		invalidate();
 	}
 
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (!ishide) {
+		if (!showProgressText) {
 			return;
 		}
 		Drawable thumb = getThumb();

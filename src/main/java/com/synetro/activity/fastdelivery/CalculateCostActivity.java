@@ -1602,7 +1602,7 @@ public class CalculateCostActivity extends BaseActivity implements
                                       boolean fromUser)
         {
             ProgressSeekBar psb = (ProgressSeekBar) seekBar;
-            psb.setIshide(true);
+            psb.setShowProgressText(true);
             setPayMoney();
         }
 

@@ -1619,7 +1619,7 @@ public class CalculateCostAigainActivity  extends BaseActivity  implements
     	@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			((ProgressSeekBar) seekBar).setIshide(true);
+			((ProgressSeekBar) seekBar).setShowProgressText(true);
 			setPayMoney();
 
 		}

@@ -1566,7 +1566,7 @@ public class CalculateCostNewActivity extends BaseActivity implements
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			((ProgressSeekBar)seekBar).setIshide(true);
+			((ProgressSeekBar)seekBar).setShowProgressText(true);
 			setPayMoney();
 		}
 
