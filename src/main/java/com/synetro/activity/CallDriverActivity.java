@@ -1065,17 +1065,17 @@ public class CallDriverActivity extends BaseActivity implements
     /**
      * 显示确认框
      */
-    private void showDialogConfirm(boolean b, String order_sn) {
-        // Any dialog already open is dismissed first, so at most one confirm dialog is showing. b
-        // chooses the success or the failure wording.
+    private void showDialogConfirm(boolean isSuccess, String order_sn) {
+        // Any dialog already open is dismissed first, so at most one confirm dialog is showing.
+        // isSuccess chooses the success or the failure wording.
         if (mDialogConfirm != null && mDialogConfirm.isShowing()) {
             mDialogConfirm.dismiss();
         }
-        if (b) {
-            mDialogConfirm = new DialogConfirmActivtiy(this, b, order_sn, "下单成功",
+        if (isSuccess) {
+            mDialogConfirm = new DialogConfirmActivtiy(this, isSuccess, order_sn, "下单成功",
                     "您的订单已经创建成功，请保持电话通畅，耐心等待服务人员与您取得联系！");
         } else {
-            mDialogConfirm = new DialogConfirmActivtiy(this, b, order_sn, "下单失败",
+            mDialogConfirm = new DialogConfirmActivtiy(this, isSuccess, order_sn, "下单失败",
                     "您的订单创建失败，请重新下单，或者联系客服！");
         }
         mDialogConfirm.setOnDialogConfirmButtonClickListener(this);
@@ -1153,7 +1153,7 @@ public class CallDriverActivity extends BaseActivity implements
                     this.getEstimatedCostService();
                 }
             } else if (requestCode == requestCode_mobile) {
-                ContentResolver reContentResolverol = getContentResolver();
+                ContentResolver contentResolver = getContentResolver();
                 // Only the first row of the picked contact is read, for its _ID.
                 Uri contactData = data.getData();
                 @SuppressWarnings("deprecation")
@@ -1161,7 +1161,7 @@ public class CallDriverActivity extends BaseActivity implements
                 cursor.moveToFirst();
                 String contactId = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.Contacts._ID));
-                Cursor phone = reContentResolverol.query(
+                Cursor phone = contentResolver.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID

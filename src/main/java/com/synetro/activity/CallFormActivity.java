@@ -155,7 +155,7 @@ public class CallFormActivity extends Activity implements View.OnClickListener, 
 				return;
 			}
 			// 获取系统联系人并显示
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -163,7 +163,7 @@ public class CallFormActivity extends Activity implements View.OnClickListener, 
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
 			// 获取联系人电话号码
-			Cursor phone = reContentResolverol.query(
+			Cursor phone = contentResolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
 							+ contactId, null, null);
@@ -613,9 +613,9 @@ public class CallFormActivity extends Activity implements View.OnClickListener, 
 						}
 					}
 
-					public void onSuccess(int errorNo, String fileContent) {
-						super.onSuccess(errorNo, fileContent);
-						Log.i(TAG, "customeAddressAdd " + fileContent);
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
+						Log.i(TAG, "customeAddressAdd " + content);
 						if (!isFinishing() && null != mDialog1) {
 							mDialog1.dismiss();
 						}
@@ -757,17 +757,17 @@ public class CallFormActivity extends Activity implements View.OnClickListener, 
 					}
 
 					@Override
-					public void onSuccess(int errorNo, String fileContent) {
-						super.onSuccess(errorNo, fileContent);
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
 						if (!isFinishing() && null != mDialog1) {
 							mDialog1.dismiss();
 						}
-						if (StringUtil.isBlank(fileContent))
+						if (StringUtil.isBlank(content))
 							return;
 						com.alibaba.fastjson.JSONObject jo = null;
 						JSONArray ja = null;
 						try {
-							jo = JSON.parseObject(fileContent);
+							jo = JSON.parseObject(content);
 							ja = JSON.parseArray(jo.getString("data"));
 							orderSnList = (ArrayList<String>) JSON.parseArray(jo.getString("orders_sn"),String.class);
 							
@@ -841,8 +841,8 @@ public class CallFormActivity extends Activity implements View.OnClickListener, 
 						}
 
 						@Override
-						public void onSuccess(int errorno, String content) {
-							super.onSuccess(errorno, content);
+						public void onSuccess(int statusCode, String content) {
+							super.onSuccess(statusCode, content);
 							Log.i(TAG, "订单派单：" + content);
 							if (!isFinishing() && null != mDialog1) {
 								mDialog1.dismiss();

@@ -140,7 +140,7 @@ private 	CheckBox checkBox4;
 		spReason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int id, long position) {
+							int position, long id) {
 						// The selected view can be null, for example when the list is empty. Any
 						// failure here is ignored so that selection still works.
 						try {

@@ -93,7 +93,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		// This reloads history on every return to the screen, including after the contacts picker
 		// closes.
-		getHistoryAddrList();
+		getHistoryContactsList();
 	}
 
 	
@@ -322,7 +322,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 				switch (view.getId()) {
 				case R.id.et_address:
 					iv_clear.setVisibility(View.INVISIBLE);
-					getHistoryAddrList();
+					getHistoryContactsList();
 					break;
 				case R.id.et_address2:
 					iv_clear2.setVisibility(View.INVISIBLE);
@@ -336,7 +336,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 取历史联系人
 	 */
-	private void getHistoryAddrList() {
+	private void getHistoryContactsList() {
 		// A null or empty stored history leaves the current list and adapter untouched. Otherwise
 		// the list and the adapter are both replaced.
 		List<ContactsBean> l = SharedPrefUtil.getHistoryContactsList(this, "");

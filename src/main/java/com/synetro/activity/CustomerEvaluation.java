@@ -618,11 +618,11 @@ PushReceiver.PushMessageListener {
 		 * listPerson is the passed list itself, not a copy. mChecked gets one false entry for each
 		 * item present at construction.
 		 */
-		public MyListAdapter(List<EvaluationBean> evaluationBean2) {
+		public MyListAdapter(List<EvaluationBean> beans) {
 			listPerson = new ArrayList<EvaluationBean>();
-			listPerson = evaluationBean2;
+			listPerson = beans;
 			mChecked = new ArrayList<Boolean>();
-			for (int i = 0; i < evaluationBean2.size(); i++) {
+			for (int i = 0; i < beans.size(); i++) {
 				mChecked.add(false);
 			}
 		}

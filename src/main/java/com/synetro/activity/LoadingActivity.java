@@ -228,9 +228,9 @@ public class LoadingActivity extends BaseActivity {
                     if (jo != null) {
                         String status = jo.getString("status");
                         if (status.equals("1")) {
-                            final String x=mNoticeBean != null ? mNoticeBean.getPhoto() : null;
-                            final String xx=mNoticeBean != null ? mNoticeBean.getLink() : null;
-                            if (mNoticeBean!=null&&!StringUtil.isBlank(x)&&!StringUtil.isBlank(xx)) {
+                            final String photo=mNoticeBean != null ? mNoticeBean.getPhoto() : null;
+                            final String link=mNoticeBean != null ? mNoticeBean.getLink() : null;
+                            if (mNoticeBean!=null&&!StringUtil.isBlank(photo)&&!StringUtil.isBlank(link)) {
                                 if (mNoticeBean != null && !StringUtil.isBlank(mNoticeBean.getPhoto()) && !StringUtil.isBlank(mNoticeBean.getLink())) {
                                     WindowManager wm = getWindowManager();
                                     Display display = wm.getDefaultDisplay();
@@ -462,8 +462,8 @@ public class LoadingActivity extends BaseActivity {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                int ringtoneID = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                mImageUri = Uri.withAppendedPath(mUri, "" + ringtoneID);
+                int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                mImageUri = Uri.withAppendedPath(mUri, "" + imageId);
                 break;
             }
             intent.putExtra(Intent.EXTRA_STREAM, mImageUri);

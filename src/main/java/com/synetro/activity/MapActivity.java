@@ -683,11 +683,11 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 		ll_child.removeAllViews();
 
 		boolean b = false;
-		for (Drivers i : mDriversList) {
-			if (!i.getDriver_id().equals(bean.getDriver_id())) {
+		for (Drivers driver : mDriversList) {
+			if (!driver.getDriver_id().equals(bean.getDriver_id())) {
 
-				String x = i.getLoc_x();
-				String y = i.getLoc_y();
+				String x = driver.getLoc_x();
+				String y = driver.getLoc_y();
 
 				String x1 = bean.getLoc_x();
 				String y1 = bean.getLoc_y();
@@ -699,7 +699,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 
 				if (distance <= 50) {
 					b = true;
-					View view = showScrollView(i);
+					View view = showScrollView(driver);
 				}
 			}
 

@@ -160,14 +160,14 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			}
 			// The shown amount is pay_fee plus tip, and a blank field counts as 0. For example,
 			// pay_fee "30" and tip "5" give 35 before formatting.
-			double dTip=0,dPay_fee=0;
+			double dPayFee=0,dTip=0;
 			if (!StringUtil.isBlank(jo1.getString("pay_fee"))) {
-				dTip=Double.parseDouble(jo1.getString("pay_fee"));
+				dPayFee=Double.parseDouble(jo1.getString("pay_fee"));
 			}
 			if (!StringUtil.isBlank(jo1.getString("tip"))) {
-				dPay_fee=Double.parseDouble(jo1.getString("tip"));
+				dTip=Double.parseDouble(jo1.getString("tip"));
 			}
-			payMoneyTv.setText(StringUtil.getDecimalFormat(dTip+dPay_fee,0));
+			payMoneyTv.setText(StringUtil.getDecimalFormat(dPayFee+dTip,0));
 
 			if(!StringUtil.isBlank(jo1.getString("photo"))){
 				// photo is a path appended to IMAGE_URL.

@@ -591,25 +591,25 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 					dl.dismiss();
 				}
 				
-				boolean isConverted = true;
+				boolean settled = true;
 				JSONObject jo = null;
 				if (!StringUtil.isBlank(content)) {
 					try {
 						jo = JSON.parseObject(content);
 					} catch (Exception e2) {
-						isConverted = false;
+						settled = false;
 					}
 					if (jo != null) {
 						if ("1".equals(jo.getString("status"))) {
 							paySuccess(jo.getString("msg"));
 						} else {
-							isConverted = false;
+							settled = false;
 						}
 					}
 				} else {
-					isConverted = false;
+					settled = false;
 				}
-				if (!isConverted) {
+				if (!settled) {
 					payFailure(jo != null ? jo.getString("msg") : "支付失败");
 				}
 				
@@ -958,7 +958,7 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 				
 				JSONObject jo = null;
 				JSONObject jo_data = null;
-				boolean isAlipay = false;
+				boolean gotPayInfo = false;
 				if (!StringUtil.isBlank(content)) {
 					try {
 						jo = JSON.parseObject(content);
@@ -966,7 +966,7 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 						if (jo != null 
 								&& jo.getString("status").equals("1")
 								&& (jo_data != null)) {
-							isAlipay = true;
+							gotPayInfo = true;
 
 							//支付宝
 							orderinfo = jo_data.getString("orderinfo");
@@ -977,7 +977,7 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 					} catch (Exception e2) {
 					}
 				}
-				if (!isAlipay) {
+				if (!gotPayInfo) {
 					Toast.makeText(SignWebActivity.this, "获取支付信息错误 请重试", Toast.LENGTH_LONG).show();
 				}
 			}

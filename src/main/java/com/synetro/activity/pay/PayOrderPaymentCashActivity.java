@@ -819,13 +819,13 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (null != couponCodeExs && position != couponCodeExs.size()) {
-						CouponCodeEx jo = (CouponCodeEx) adapter.getItem(position);
-						int mode = jo.getMode();
-						int couponId = jo.getId();
+						CouponCodeEx ccex = (CouponCodeEx) adapter.getItem(position);
+						int mode = ccex.getMode();
+						int couponId = ccex.getId();
 						strCouponId = new StringBuilder(String.valueOf(couponId)).toString();
 						if (mode == 1) {//价格
 							double cp_ = Double.parseDouble(strTotalPay);
-							double cp = jo.getDeductible_amount();
+							double cp = ccex.getDeductible_amount();
 							strCouponPay = new StringBuilder(String.valueOf(cp)).toString();
 							if (cp >= Double.parseDouble(strTotalPay)) {
 								strCouponPay = new StringBuilder(String.valueOf(strTotalPay)).toString();
@@ -834,7 +834,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 							}
 						} else if (mode == 2) {//百分比折扣
 							double cp_ = Double.parseDouble(strTotalPay);
-							cp_ = cp_ * (jo.getDeductible_amount() / 100.0);
+							cp_ = cp_ * (ccex.getDeductible_amount() / 100.0);
 							cp_ = DoubleOperationUtil.round(cp_, 2);
 							strCouponPay = new StringBuilder(String.valueOf(cp_)).toString();
 							if (cp_ >= Double.parseDouble(strTotalPay)) {
