@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -307,7 +308,7 @@ public class CallDriverActivity extends BaseActivity implements
         seekbar_tip.setmMin(0);// 最小值
         seekbar_tip.setmMax(100);
         seekbar_tip.setTextSize(20);// 设置字体大小，单位sp
-        seekbar_tip.setTextColor(0xFFFFFFFF);// 外界设置文字颜色;
+        seekbar_tip.setTextColor(Color.WHITE);// 外界设置文字颜色;
         seekbar_tip.setMyPadding(10, 10, 10, 10);// 设置内边距
         seekbar_tip.setImagePadding(0, 1);// 设置拖动的布上的图片上下左右多出部分i
         seekbar_tip.setTextPadding(0, 0);// 设置文字填充，从哪开始显示，，
@@ -1241,7 +1242,7 @@ public class CallDriverActivity extends BaseActivity implements
                 }
                 break;
             case R.id.v_mobile:
-                startActivityForResult(new Intent("android.intent.action.PICK",
+                startActivityForResult(new Intent(Intent.ACTION_PICK,
                         ContactsContract.Contacts.CONTENT_URI), requestCode_mobile);
                 break;
             // The total includes the call-fare only while this box is checked, so it is recomputed

@@ -404,7 +404,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 	                    et_mobile.setText(phonenum);
 	    				et_call.setText(name);
 	    				
-	                    if (android.os.Build.VERSION.SDK_INT < 14) {
+	                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	                        phones.close();
 	                    }
 	                   
@@ -413,7 +413,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 	                // managedQuery hands the cursor to the activity, which closes it itself from
 	                // API 14 on. Closing it here on those versions can make the activity fail
 	                // later when it tries to requery a cursor that is already closed.
-	                if (android.os.Build.VERSION.SDK_INT < 14) {
+	                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	                    cursor.close();
 	                }
             	} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -372,9 +373,9 @@ PushReceiver.PushMessageListener {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		// A background drawable is set so that touches outside the popup dismiss it. Colour 0
-		// keeps the background fully transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		// A background drawable is set so that touches outside the popup dismiss it. A transparent
+		// colour keeps the background invisible.
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 

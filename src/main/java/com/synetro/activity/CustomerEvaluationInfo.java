@@ -2,6 +2,7 @@ package com.synetro.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -245,7 +246,7 @@ public class CustomerEvaluationInfo extends Activity {
 		popupWindow.setOutsideTouchable(true);
 		// With focus, outside touch and a background drawable set, a tap outside the popup or the
 		// back key dismisses it.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置动画效果
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);

@@ -3,6 +3,7 @@ package com.synetro.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -2243,7 +2244,7 @@ private void setValues()
 		// show popup
 		popupText = new TextView(this);
 		popupText.setBackgroundResource(R.drawable.popup);
-		popupText.setTextColor(0xFF000000);
+		popupText.setTextColor(Color.BLACK);
 		popupText.setText(nodeTitle);
 		mBaiduMap.showInfoWindow(new InfoWindow(popupText, nodeLocation, 0));
 

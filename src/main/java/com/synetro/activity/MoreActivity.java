@@ -89,7 +89,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		case R.id.moreRl4:
 			//电话咨询
 			Intent callintent = new Intent();
-			callintent.setAction("android.intent.action.CALL");
+			callintent.setAction(Intent.ACTION_CALL);
 			callintent.setData(Uri.parse("tel:" + "4001234567"));
 			startActivity(callintent);
 			break;

@@ -863,7 +863,7 @@ public class PayOrderPaymentCashActivity extends BaseActivity implements View.On
 					clickChangeMoney();
 				}
 			});
-			WindowManager wm = (WindowManager) getSystemService("window");
+			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			popupWindow = new PopupWindow(popupwindow_view, ViewGroup.LayoutParams.FILL_PARENT, wm.getDefaultDisplay().getHeight() / 2);
 			
 			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
