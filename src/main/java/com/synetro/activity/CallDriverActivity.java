@@ -225,15 +225,15 @@ public class CallDriverActivity extends BaseActivity implements
         iv_back = (ImageView) findViewById(R.id.iv_back);
 
         tv_chargingstandard = (TextView) findViewById(R.id.tv_chargingstandard);
-        v_reduction = (View) findViewById(R.id.v_reduction);
-        v_add = (View) findViewById(R.id.v_add);
+        v_reduction = findViewById(R.id.v_reduction);
+        v_add = findViewById(R.id.v_add);
         et_num = (EditText) findViewById(R.id.et_num);
         et_mobile = (EditText) findViewById(R.id.et_mobile);
-        v_mobile = (View) findViewById(R.id.v_mobile);
+        v_mobile = findViewById(R.id.v_mobile);
         actv_departure_place = (AutoCompleteTextView) findViewById(R.id.actv_departure_place);
-        v_departure_place = (View) findViewById(R.id.v_departure_place);
+        v_departure_place = findViewById(R.id.v_departure_place);
         actv_arrive_place = (AutoCompleteTextView) findViewById(R.id.actv_arrive_place);
-        v_arrive_place = (View) findViewById(R.id.v_arrive_place);
+        v_arrive_place = findViewById(R.id.v_arrive_place);
 
         tv_subcribe_time = (TextView) findViewById(R.id.tv_subcribe_time);// 预约时间
         tv_expected_price = (TextView) findViewById(R.id.tv_expected_price);// 预计总费用

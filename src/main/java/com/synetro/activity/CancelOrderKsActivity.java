@@ -91,8 +91,8 @@ public class CancelOrderKsActivity extends Activity implements View.OnClickListe
 		checkBox2.setOnClickListener(this);
 		checkBox3.setOnClickListener(this);
 		checkBox4.setOnClickListener(this);
-		findjianView = (View) findViewById(R.id.findjianView);
-		findaddView = (View) findViewById(R.id.findaddView);
+		findjianView = findViewById(R.id.findjianView);
+		findaddView = findViewById(R.id.findaddView);
 		findjianView.setOnClickListener(this);
 		findaddView.setOnClickListener(this);
 	}

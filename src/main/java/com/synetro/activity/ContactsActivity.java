@@ -105,7 +105,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 	private void initView() {
 		initPullToRefresh();
 		rl_address_books = (RelativeLayout) findViewById(R.id.rl_address_books);
-		v_line = (View) findViewById(R.id.v_line);
+		v_line = findViewById(R.id.v_line);
 
 		rl_search2 = (RelativeLayout) this.findViewById(R.id.rl_search2);
 		rl_back = (RelativeLayout) this.findViewById(R.id.rl_back);

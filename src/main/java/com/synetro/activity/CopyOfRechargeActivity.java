@@ -71,7 +71,7 @@ public class CopyOfRechargeActivity extends Activity implements
 		AddView = findViewById(R.id.AddView);
 		RechargeEt = (EditText) findViewById(R.id.RechargeEt);
 
-		// Runs before the TextWatcher is added on line 80, so the first setText does not reach
+		// Runs before the TextWatcher is added below, so the first setText does not reach
 		// afterTextChanged. It also sets the "+"/"-" tags that OnViewClickListener compares
 		// against.
 		initcount();
@@ -126,8 +126,7 @@ public class CopyOfRechargeActivity extends Activity implements
 
 			} else {
 				String money = RechargeEt.getText().toString().trim();
-				// Mode 0 is private. The amount and payment fields are stored under the "money"
-				// file.
+				// The amount and payment fields are stored under the private "money" file.
 				sf = this.getSharedPreferences("money", MODE_PRIVATE);
 				SharedPreferences.Editor el = sf.edit();// 创建一个编辑器
 				el.putString("paymoney", money);

@@ -81,7 +81,7 @@ public class DriverMainLvActivity extends Activity implements View.OnClickListen
         Intent intent = getIntent();
         // Coordinates come from intent extras. getDouble returns 0 for a missing key.
         longitude = intent.getExtras().getDouble("longitude");
-        latitude = (Double) getIntent().getExtras().getDouble("latitude");
+        latitude = getIntent().getExtras().getDouble("latitude");
        
         // A longitude of zero or below, including a missing extra, skips the request, so no dialog
         // appears and nothing loads.

@@ -99,7 +99,7 @@ public class GuideActivity extends Activity{
 		parentView = this.getLayoutInflater().inflate(R.layout.guest_evaluation_realtime, null);
 		setContentView(parentView);
 
-		bean = (User) SharedPrefUtil.getUserBean(this);
+		bean = SharedPrefUtil.getUserBean(this);
 		// The application context is used to inflate grid rows in the adapter.
 		mContext=getApplicationContext();
 		Log.e("mContext", "mContext");

@@ -56,7 +56,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     	Log.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myorderlist);
-        bean = (User) SharedPrefUtil.getUserBean(this);
+        bean = SharedPrefUtil.getUserBean(this);
         
         initPullToRefresh();
     }

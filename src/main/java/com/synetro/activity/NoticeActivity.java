@@ -63,7 +63,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener{
         
         mDialogUtil = DialogUtil.getInstance(this);
         
-        bean = (User) SharedPrefUtil.getUserBean(this);
+        bean = SharedPrefUtil.getUserBean(this);
     	
     	setViews();
     	setListeners();
@@ -267,7 +267,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				Log.i(TAG, " onSuccess " + (String) response.result);
+				Log.i(TAG, " onSuccess " + response.result);
 				mDialogUtil.dismissDialogLoading();
 
 				if (response != null && !StringUtil.isBlank(response.result)) {

@@ -144,7 +144,7 @@ public class BuyActivity extends Activity implements OnClickListener,OnTouchList
 			}
 		}
 		bean=SharedPrefUtil.getUserBean(BuyActivity.this);
-		mLocInfo=(LocInfo)SharedPrefUtil.getLocInfo(BuyActivity.this);
+		mLocInfo=SharedPrefUtil.getLocInfo(BuyActivity.this);
 		if(mLocInfo!=null){
 			// With n == 1 the arrive place comes from the bundle in setValue, so the saved
 			// location fills it only otherwise.

@@ -821,8 +821,8 @@ public class CalculateCostNewActivity extends BaseActivity implements
 		int mi = 0;
 		for (int i = 0; i < ocbean.getMileage().size(); i++) {
 			if (i != 0 && i <= ocbean.getMileage().size() - 1) {
-				double m1 = Double.parseDouble((String) ocbean.getMileage().get(i - 1));
-				double m2 = Double.parseDouble((String) ocbean.getMileage().get(i));
+				double m1 = Double.parseDouble(ocbean.getMileage().get(i - 1));
+				double m2 = Double.parseDouble(ocbean.getMileage().get(i));
 				if (m1 < m2) {
 					mi = i;
 				}

@@ -150,7 +150,6 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		// The request needs a stored user id. Without one, the user gets a toast and the screen
 		// closes.
 		if(user==null||StringUtil.isBlank(user.getId())){
-			// The duration 1 equals Toast.LENGTH_LONG.
 			Toast.makeText(this,"请登录APP,重新操作",Toast.LENGTH_LONG).show();
 			finish();
 			return;
