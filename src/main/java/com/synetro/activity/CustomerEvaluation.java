@@ -550,8 +550,7 @@ PushReceiver.PushMessageListener {
 		params.put("imgurl", "");//服务图片 
 		params.put("pj_content", edt_sy.getText().toString());//评价内容 
 		// point is the whole-star rating from ratingBarnum, 1 to 5 when set by the bar.
-		int xx = ratingBarnum;
-		params.put("point", xx+"");//总体评价分数
+		params.put("point", ratingBarnum+"");//总体评价分数
 		params.put("servicetype", servicetype);//服务类型
 
 		GoodClientHelper.postloopj("Customer/point", params, new AsyncHttpResponseHandler() {

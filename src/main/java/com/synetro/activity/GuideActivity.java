@@ -431,9 +431,7 @@ public class GuideActivity extends Activity{
 			params.put("voice", "");
 			params.put("imgurl", "");
 			params.put("pj_content", edt_sy.getText().toString());
-			int point=0;
-			point=ratingBarnum;
-			params.put("point", point+"");
+			params.put("point", ratingBarnum+"");
 			params.put("servicetype", list.get(0).get("servicetype").toString());
 			GoodClientHelper.postloopj("Customer/point",params, new AsyncHttpResponseHandler() {
 				@Override

@@ -204,7 +204,6 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		}
 	};
 
@@ -699,7 +698,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 
 				if (distance <= 50) {
 					b = true;
-					View view = showScrollView(driver);
+					showScrollView(driver);
 				}
 			}
 
@@ -1375,7 +1374,6 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 				final String id = list_allactivity.get(vf_index).getId()+"";
 				final String name = list_allactivity.get(vf_index).getActivity_name();
 				final String link_app = list_allactivity.get(vf_index).getLink_app();
-				String actual_num = list_allactivity.get(vf_index).getTitle();
 				final String activity_id = list_allactivity.get(vf_index).getActivity_id()+"";
 				final AllActivity allactivity = list_allactivity.get(vf_index);
 				
@@ -1452,8 +1450,7 @@ public class MapActivity extends Activity implements OnClickListener,OnGetGeoCod
 								if (jo != null) {
 									if (list.size() > 0) {
 										lly_choujiang.setVisibility(View.VISIBLE);
-										String xx = list.get(0).get("Activity_name").toString();
-										tv_name.setText(xx);
+										tv_name.setText(list.get(0).get("Activity_name").toString());
 									} else {
 										lly_choujiang.setVisibility(View.GONE);
 									}

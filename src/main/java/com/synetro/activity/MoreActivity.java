@@ -144,8 +144,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(),
 					0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "0";

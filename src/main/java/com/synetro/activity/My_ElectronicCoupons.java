@@ -97,7 +97,6 @@ public class My_ElectronicCoupons extends BaseFragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.rl_back:
 			finish();

@@ -115,7 +115,6 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 position = position > 0 ? position - 1 : 0;
                 // An empty list or a bad cast is swallowed, so the tap does nothing.
                 try {
-                    OrderInfo orderInfo = (OrderInfo) adapter.getItem(position);
                     Intent intent = new Intent();
                     intent.setClass(OrderListActivity.this, ExecutingServiceActivity.class);
                     intent.putExtra("order_id", ((OrderInfo) adapter.getItem(position)).getId());
