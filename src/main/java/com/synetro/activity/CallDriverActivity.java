@@ -485,7 +485,7 @@ public class CallDriverActivity extends BaseActivity implements
         // in. The location and driver count exits turn it back on; the blank-id exit leaves it
         // disabled.
         getParams_2();
-        int driverNumbers = parseDriverNumbers();
+        int driverNumbers = StringUtil.toInt(et_num.getText().toString(), 0);
         // Any longitude at or below zero, including the initial 0, counts as no location.
         if (departure_longitude <= 0) {
             Toast.makeText(this, "请重新获取经纬度。。。", Toast.LENGTH_SHORT).show();
@@ -627,14 +627,6 @@ public class CallDriverActivity extends BaseActivity implements
                             btn_submit.setEnabled(true);
                         }
                     });
-        }
-    }
-
-    private int parseDriverNumbers() {
-        try {
-            return Integer.parseInt(et_num.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 

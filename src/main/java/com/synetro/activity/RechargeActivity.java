@@ -83,13 +83,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		et_money.setInputType(InputType.TYPE_CLASS_NUMBER);
 		tv_mobile.setText(bean.getMobile());
 	}
-	private static int parseMoney(String s){
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
 	@Override
 	public void onClick(View v) {
 		if (bean != null&&!StringUtil.isBlank(bean.getId())) {
@@ -127,7 +120,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.btn_confirm:
 				String money = et_money.getText().toString().trim();
-				if (StringUtil.isBlank(money)||parseMoney(money)<1) {
+				if (StringUtil.isBlank(money)||StringUtil.toInt(money, -1)<1) {
 					Toast.makeText(this, "金额不符", 500).show();
 				} else {
 					sf = this.getSharedPreferences("money",Context.MODE_PRIVATE);

@@ -15,6 +15,15 @@ public class StringUtil {
 		return str == null || str.trim().length() == 0;
 	}
 
+	/** 去掉两端空白后的整数; 不是整数时为 orElse */
+	public static int toInt(String str, int orElse) {
+		try {
+			return Integer.parseInt(str.trim());
+		} catch (NumberFormatException e) {
+			return orElse;
+		}
+	}
+
 	/** null 或空串 */
 	public static boolean isEmpty(Object str) {
 		return str == null || str.toString().length() == 0;
