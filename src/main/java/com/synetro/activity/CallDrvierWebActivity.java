@@ -186,12 +186,12 @@ public class CallDrvierWebActivity extends Activity implements View.OnClickListe
 		wv_info.addJavascriptInterface(this, "AppPayJSObj");
 		wv_info.setWebChromeClient(new MyWebChromeClient());
 		wv_info.setWebViewClient(new WebViewClient() {
-			/*对网页中超链接的响应：http/https 在本 WebView 中加载，
-			其他协议交给系统处理
+			/*对网页中超链接的响应：与打开的页面同一主机的 http/https 在本 WebView 中加载（页面可调用支付接口），
+			其他链接交给系统处理
 			*/
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				if (url.startsWith("http:") || url.startsWith("https:") ) {
+				if ((url.startsWith("http:") || url.startsWith("https:")) && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(loadUrl).getHost())) {
 		            view.loadUrl(url);
 		            return false;
 		        }

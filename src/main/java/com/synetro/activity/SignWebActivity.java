@@ -236,11 +236,12 @@ public class SignWebActivity extends Activity implements View.OnClickListener, D
 			@Override
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean ret = false;
-		        if (url.startsWith("http:") || url.startsWith("https:") ) {
+		        // 与打开的页面同一主机的 http(s) 链接在本 WebView 中加载（页面可调用支付接口）
+		        if ((url.startsWith("http:") || url.startsWith("https:")) && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(loadUrl).getHost())) {
 		        	view.loadUrl(url);
 		            return false;
 		        }
-		        // 非 http(s) 链接交给系统处理
+		        // 其他链接交给系统处理
 		        Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		       SignWebActivity.this.startActivity(intent);
 		       ret = true;

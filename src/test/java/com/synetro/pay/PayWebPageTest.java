@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alipay.sdk.app.PayTask;
 import com.synetro.activity.CallDrvierWebActivity;
@@ -37,6 +38,13 @@ public class PayWebPageTest extends PayTestBase {
 		WebView wv = (WebView) web.findViewById(R.id.wv_info);
 		assertEquals("http://127.0.0.1/WechatApp/main/pay?order_id=" + orderId, shadowOf(wv).getLastLoadedUrl());
 		assertTrue(textOf(web.getWindow().getDecorView()).contains("支付"));
+		// a link on the page's own host opens here, where the page may call the payment bridge; another host's goes to the browser
+		WebViewClient links = shadowOf(wv).getWebViewClient();
+		assertFalse(links.shouldOverrideUrlLoading(wv, "http://127.0.0.1/WechatApp/main/coupons"));
+		assertEquals("http://127.0.0.1/WechatApp/main/coupons", shadowOf(wv).getLastLoadedUrl());
+		assertTrue(links.shouldOverrideUrlLoading(wv, "http://elsewhere.example/pay"));
+		assertEquals(Intent.ACTION_VIEW, nextStarted(web).getAction());
+		assertEquals("http://127.0.0.1/WechatApp/main/coupons", shadowOf(wv).getLastLoadedUrl());
 
 		// the page calls AppPayJSObj.appPayFromJsWithParam(total, couponId, couponPay, order_id, alipay)
 		web.appPayFromJsWithParam("39.00", "", "0", orderId, "39.00");
@@ -68,6 +76,9 @@ public class PayWebPageTest extends PayTestBase {
 		User user = loggedIn("13900090042");
 		String orderId = runningOrder(user);
 		SignWebActivity sign = Robolectric.buildActivity(SignWebActivity.class, page("http://127.0.0.1/agreement", "服务协议")).setup().get();
+		WebView page = (WebView) sign.findViewById(R.id.wv_info);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/pay"));
+		assertEquals("http://127.0.0.1/agreement", shadowOf(page).getLastLoadedUrl());
 		sign.appPayFromJsWithParam("39.00", "", "0", orderId, "39.00");
 		waitUntil(() -> "支付失败".equals(lastToast()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_abandon).performClick();
