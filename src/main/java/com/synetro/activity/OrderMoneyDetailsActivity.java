@@ -69,7 +69,8 @@ public class OrderMoneyDetailsActivity extends Activity{
 					}
 					if (jo != null ) {
 						if(jo.getString("status").equals("1")){
-							ordermoney_all.setText(jo1.getString("pay_fee"));
+							// The total is pay_fee + tip + taxifare; pay_fee alone is the service fee.
+							ordermoney_all.setText("" + (Double.valueOf(jo1.getString("pay_fee")) + Double.valueOf(jo1.getString("tip")) + Double.valueOf(jo1.getString("taxifare"))));
 							ordermoney_service.setText(jo1.getString("pay_fee"));
 							ordermoney_tip.setText(jo1.getString("tip"));
 							ordermoney_conpon.setText(jo1.getString("coupons"));

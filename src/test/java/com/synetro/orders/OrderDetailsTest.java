@@ -149,8 +149,16 @@ public class OrderDetailsTest extends OrdersTestBase {
 
 		OrderMoneyDetailsActivity money = start(OrderMoneyDetailsActivity.class,
 				new Intent(context(), OrderMoneyDetailsActivity.class).putExtra("order_id", Integer.parseInt(id)));
-		waitUntil(() -> o.getString("pay_fee").equals(text(money, R.id.ordermoney_all)));
+		waitUntil(() -> String.valueOf(fee).equals(text(money, R.id.ordermoney_all)));
 		assertEquals("现金支付", text(money, R.id.ordermoney_paytype));
 		assertEquals(o.getString("pay_fee"), text(money, R.id.ordermoney_pay));
+
+		// with a tip the total is the service fee and the tip
+		String tippedId = finishedAndPaid(u, "1", "&tip=5");
+		JSONObject tipped = order(tippedId);
+		OrderMoneyDetailsActivity withTip = start(OrderMoneyDetailsActivity.class,
+				new Intent(context(), OrderMoneyDetailsActivity.class).putExtra("order_id", Integer.parseInt(tippedId)));
+		waitUntil(() -> tipped.getString("pay_fee").equals(text(withTip, R.id.ordermoney_service)));
+		assertEquals(String.valueOf(tipped.getDoubleValue("pay_fee") + 5), text(withTip, R.id.ordermoney_all));
 	}
 }
