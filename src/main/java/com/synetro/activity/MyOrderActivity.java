@@ -1,6 +1,7 @@
 package com.synetro.activity;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -160,6 +161,23 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	public void showBtn(String orderstatus, int visibility) {
 		orderstatusBtn.setText(orderstatus);
 		CancelOrdersBtn.setVisibility(visibility);
+	}
+
+	/** 评价按钮：打开代驾订单的评价页面 */
+	public void rate(String order_id, String order_sn, String status) {
+		Intent intent = new Intent(this, CustomerEvaluation.class);
+		intent.putExtra("order_id", order_id);
+		intent.putExtra("order_sn", order_sn);
+		intent.putExtra("servicetype", "1");
+		intent.putExtra("status", status);
+		startActivity(intent);
+	}
+
+	/** 查看行驶轨迹：打开订单的地图页面 */
+	public void showRoute(String order_id) {
+		Intent intent = new Intent(this, OrderMapActivity.class);
+		intent.putExtra("order_id", order_id);
+		startActivity(intent);
 	}
 
 	private boolean mapGone() {

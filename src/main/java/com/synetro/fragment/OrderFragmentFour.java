@@ -517,6 +517,13 @@ public class OrderFragmentFour extends Fragment implements View.OnClickListener{
 			startActivity(intent);
 			break;
 
+		case R.id.OrderpingjiaBt:
+			parentActivity.rate(order_id, order_sn, status);
+			break;
+		case R.id.orderseemaptv:
+		case R.id.mapView:
+			parentActivity.showRoute(order_id);
+			break;
 		case R.id.seeMapBtn:
 			orderVIew.setVisibility(View.GONE);
 			mapviewsss.setVisibility(View.VISIBLE);

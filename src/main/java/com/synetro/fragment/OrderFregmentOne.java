@@ -378,6 +378,13 @@ public class OrderFregmentOne extends Fragment implements View.OnClickListener {
 				startActivity(intent);
 			}
 			break;
+			case R.id.OrderpingjiaBt:
+				parentActivity.rate(order_id, order_sn, status);
+				break;
+			case R.id.orderseemaptv:
+			case R.id.mapView:
+				parentActivity.showRoute(order_id);
+				break;
 			default:
 				break;
 		}

@@ -392,6 +392,13 @@ public class OrderFregmentTwo extends Fragment implements View.OnClickListener {
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
+		case R.id.OrderpingjiaBt:
+			parentActivity.rate(order_id, order_sn, status);
+			break;
+		case R.id.orderseemaptv:
+		case R.id.mapView:
+			parentActivity.showRoute(order_id);
+			break;
 		case R.id.seeMapBtn:
 			orderVIew.setVisibility(View.GONE);
 			mapviewsss.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,9 +13,11 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.synetro.activity.CancelOrderActivity;
 import com.synetro.activity.CreateOrderActivity;
+import com.synetro.activity.CustomerEvaluation;
 import com.synetro.activity.MyOrderListActivity;
 import com.synetro.activity.ExecutingServiceActivity;
 import com.synetro.activity.MyOrderActivity;
+import com.synetro.activity.OrderMapActivity;
 import com.synetro.activity.R;
 import com.synetro.activity.ShowActivityActivity;
 import com.synetro.bean.User;
@@ -78,6 +81,29 @@ public class FollowOrderTest extends OrdersTestBase {
 		assertEquals("1", cancel.getStringExtra("servicetype"));
 	}
 
+	/** A finished order in MyOrderActivity: its rating button opens the rating screen, and its map the order's route. */
+	@Test
+	public void myOrderRatesAFinishedOrderAndShowsItsRoute() {
+		User u = loggedIn("13900070004");
+		String id = newOrder(u, "1", "&driver_id=12");
+		driverMoves(id, 2);
+		driverMoves(id, 3);
+		driverMoves(id, 4);
+		JSONObject o = order(id);
+		Intent in = new Intent(context(), MyOrderActivity.class).putExtra("id", id).putExtra("order_sn", o.getString("order_sn"))
+				.putExtra("departure_place", o.getString("departure_place")).putExtra("mobile", u.getMobile()).putExtra("status", "4");
+		MyOrderActivity a = start(MyOrderActivity.class, in);
+		waitUntil(() -> o.getString("order_sn").contentEquals(((TextView) a.findViewById(R.id.order_snTv)).getText()));
+
+		a.findViewById(R.id.OrderpingjiaBt).performClick();
+		Intent rate = nextStarted(a);
+		assertEquals(CustomerEvaluation.class.getName(), rate.getComponent().getClassName());
+		assertEquals(id, rate.getStringExtra("order_id"));
+		a.findViewById(R.id.orderseemaptv).performClick();
+		Intent route = nextStarted(a);
+		assertEquals(OrderMapActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals(id, route.getStringExtra("order_id"));
+	}
 
 	/** The order-placed screen shows the order and, once every order has a driver on the way, hands over to the current orders. */
 	@Test
