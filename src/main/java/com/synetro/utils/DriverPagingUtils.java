@@ -1,6 +1,7 @@
 package com.synetro.utils;
 
 import com.synetro.bean.Drivers;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ public class DriverPagingUtils {
             String driver_id = jsonObject.getString("driver_id");
             String name= jsonObject.getString("name");
             String loc_x=jsonObject.getString("loc_x");
-            String lox_y=jsonObject.getString("lox_y");
+            String loc_y=jsonObject.getString("loc_y");
             String photo=jsonObject.getString("photo");
             String distance=jsonObject.getString("distance");
             String driver_times=jsonObject.getString("driver_times");
@@ -29,6 +30,7 @@ public class DriverPagingUtils {
             String native_place=jsonObject.getString("native_place");
             String driver_number=jsonObject.getString("driver_number");
             String grade= jsonObject.getString("grade");
+            driver.add(new Gson().fromJson(jsonObject.toString(), Drivers.class));
         }
 
 
