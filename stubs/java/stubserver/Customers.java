@@ -35,7 +35,6 @@ final class Customers {
 		m.put("Customer/updateClientVersion", Customers::version);
 		m.put("Customer/updateClientId", Customers::clientId);
 		m.put("Customer/memberDriverList", Customers::drivers);
-		m.put("Custom/memberDriverList", Customers::drivers);
 		m.put("Customer/customeAddress", Customers::places);
 		m.put("Customer/customeAddressAdd", Customers::placeAdd);
 		m.put("Corebusiness/customeAddressAdd", Customers::placeAdd);

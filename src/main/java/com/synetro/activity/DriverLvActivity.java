@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.synetro.adapter.DriverLvAdapter;
 import com.synetro.bean.Drivers;
 import com.synetro.helper.GoodClientHelper;
+import com.synetro.utils.SharedPrefUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -54,10 +55,10 @@ public class DriverLvActivity extends Activity implements View.OnClickListener, 
 	}
 	private void initdata() {
 		httpUtils = new HttpUtils();
-		// The coordinates are double literals joined into the query. For example, 120.716813
-		// becomes the text "120.716813". first=1 with pagesize=10 asks for the first ten drivers.
+		// The coordinates are the stored location fix: m_loc_x the longitude, m_loc_y the latitude.
+		// first=1 with pagesize=10 asks for the first ten drivers.
 		httpUtils.send(HttpRequest.HttpMethod.POST, 
-				GoodClientHelper.BASE_URL + "Custom/memberDriverList?m_loc_x="+120.716813+"&m_loc_y="+30.752428+"&first=1&pagesize=10"
+				GoodClientHelper.BASE_URL + "Customer/memberDriverList?m_loc_x="+SharedPrefUtil.getLocInfo(this).lon+"&m_loc_y="+SharedPrefUtil.getLocInfo(this).lat+"&first=1&pagesize=10"
 		, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

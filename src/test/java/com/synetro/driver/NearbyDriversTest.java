@@ -24,10 +24,13 @@ import com.synetro.activity.fastdelivery.ExpressActivity;
 import com.synetro.bean.Drivers;
 import com.synetro.bean.LocInfo;
 import com.synetro.bean.User;
+import com.synetro.utils.DriverPagingUtils;
 import com.synetro.utils.MyApplication;
 import com.synetro.utils.SharedPrefUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,11 +139,21 @@ public class NearbyDriversTest extends AppTestBase {
 	}
 
 	@Test
-	public void olderListLoadsFromTheSetBackend() {
+	public void olderListLoadsFromTheSetBackendNearestToTheFix() throws Exception {
 		MyApplication.serviceType = 1;
+		LocInfo fix = new LocInfo();
+		fix.lat = "39.921000";
+		fix.lon = "116.410000";
+		SharedPrefUtil.setLocInfo(context(), fix);
 		DriverLvActivity old = Robolectric.buildActivity(DriverLvActivity.class).setup().get();
 		ListView lv = rows(old);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
-		assertTrue(textOf(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)).contains("师傅"));
+		assertTrue(textOf(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)).contains("赵师傅"));
+
+		// the driver list's reply read a page at a time
+		String reply = server("Customer/memberDriverList?servicetype=1&m_loc_x=116.41&m_loc_y=39.921&first=1&pagesize=10").toJSONString();
+		List<Drivers> page = DriverPagingUtils.getJSONlistshops(reply, 1, 3);
+		assertEquals(3, page.size());
+		assertEquals("赵师傅", page.get(0).getName());
 	}
 }
