@@ -1,12 +1,17 @@
 package com.synetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.synetro.activity.MapActivity;
 import com.synetro.activity.R;
@@ -14,6 +19,8 @@ import com.synetro.activity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher's splash opens the home map. Run alone, it prints what the map shows. */
 public class StartTest extends AppTestBase {
@@ -27,11 +34,22 @@ public class StartTest extends AppTestBase {
 		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> splashScreen = Robolectric.buildActivity(launcher, launch).setup();
+		Activity splash = splashScreen.get();
 
 		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent next = nextStarted(splash);
 		assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+		// the splash's advertisement shows, the map opens once, and closing the splash ends its dialog and timers
+		Dialog advertisement = ShadowDialog.getLatestDialog();
+		assertTrue(advertisement.isShowing());
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted(splash));
+		splashScreen.pause().stop().destroy();
+		assertFalse(advertisement.isShowing());
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().equals("java.util.TimerThread") && t.getName().isEmpty()));
 
 		MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
 		assertNotNull(map.findViewById(R.id.my_location_bmapView));

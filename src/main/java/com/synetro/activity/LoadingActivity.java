@@ -72,9 +72,9 @@ public class LoadingActivity extends BaseActivity {
         getRecommendedNoticeService();
         setContentView(R.layout.activity_loading);
         initPush();
-       // loading() is called here and again from both permission callbacks. Each call gives mTimer
-       // a new Timer, and all of them increment the same countSecond, so ticks from every timer
-       // count toward the threshold of 3.
+       // loading() is called here and again from both permission callbacks. Each call cancels the
+       // timer before it and gives mTimer a new one, which goes on with the same countSecond toward
+       // the threshold of 3.
        loading();
         String[] perms = {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -113,12 +113,13 @@ public class LoadingActivity extends BaseActivity {
     private String app_version = "";
     private String phone_model = "";
     /**
-     * Shared by every timer loading() starts and never reset.
+     * Shared by every timer loading() starts and never reset; changed only under this activity's
+     * lock.
      */
     int countSecond = 0;
     User bean = null;
     /**
-     * Replaced on each loading() call; onDestroy cancels only the timer held here at that moment.
+     * Replaced on each loading() call, which cancels the one before; onDestroy cancels the last.
      */
     Timer mTimer = new Timer("");
 
@@ -127,6 +128,9 @@ public class LoadingActivity extends BaseActivity {
         super.onDestroy();
         if (mTimer != null) {
             mTimer.cancel();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -230,7 +234,7 @@ public class LoadingActivity extends BaseActivity {
                         if (status.equals("1")) {
                             final String photo=mNoticeBean != null ? mNoticeBean.getPhoto() : null;
                             final String link=mNoticeBean != null ? mNoticeBean.getLink() : null;
-                            if (mNoticeBean!=null&&!StringUtil.isBlank(photo)&&!StringUtil.isBlank(link)) {
+                            if (!isFinishing()&&mNoticeBean!=null&&!StringUtil.isBlank(photo)&&!StringUtil.isBlank(link)) {
                                 if (mNoticeBean != null && !StringUtil.isBlank(mNoticeBean.getPhoto()) && !StringUtil.isBlank(mNoticeBean.getLink())) {
                                     WindowManager wm = getWindowManager();
                                     Display display = wm.getDefaultDisplay();
@@ -358,24 +362,28 @@ public class LoadingActivity extends BaseActivity {
      * seconds after this call.
      */
     private void loading() {
+        mTimer.cancel();
         mTimer = new Timer("");
         final TimerTask mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                countSecond++;
-                // after three ticks, open the map if this screen is still in front
-                if (countSecond >= 3) {
-                    // Navigation happens only when this activity is still on top. The timer is
-                    // cancelled at the threshold either way.
-                    boolean istop = AndroidUtil.isTopActivity(LoadingActivity.this, TAG);
-                    if (istop) {
-                        Intent intent = null;
-                        intent = new Intent(LoadingActivity.this, MapActivity.class);
-                        startActivity(intent);
-                        finish();
+                synchronized (LoadingActivity.this) {
+                    countSecond++;
+                    // after three ticks, open the map if this screen is still in front
+                    if (countSecond >= 3) {
+                        // Navigation happens only when this activity is still on top and not already
+                        // finishing. This task is cancelled at the threshold either way.
+                        boolean istop = !isFinishing() && AndroidUtil.isTopActivity(LoadingActivity.this, TAG);
+                        if (istop) {
+                            Intent intent = null;
+                            intent = new Intent(LoadingActivity.this, MapActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+                        // Cancelling this task from inside it stops its further ticks; its timer is
+                        // cancelled by the next loading() or by onDestroy.
+                        cancel();
                     }
-                    // Cancelling from inside the running task stops further ticks of this timer.
-                    mTimer.cancel();
                 }
 
             }
