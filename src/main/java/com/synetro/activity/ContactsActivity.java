@@ -142,6 +142,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 					PullToRefreshBase<ListView> refreshView) {
 				load_Index = 0;
 				adapter.notifyDataSetChanged();
+				pullToRefresh.onRefreshComplete();
 			}
 
 			@Override
@@ -149,6 +150,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 					PullToRefreshBase<ListView> refreshView) {
 				load_Index++;
 				adapter.notifyDataSetChanged();
+				pullToRefresh.onRefreshComplete();
 			}
 		});
 

@@ -98,7 +98,11 @@ public class ContactsPickTest extends AppTestBase {
 		assertEquals("13900069311", ((ContactsBean) back.getSerializableExtra("contacts")).getMobile());
 
 		ContactsActivity again = open();
-		ListView lv = ((PullToRefreshListView) again.findViewById(R.id.pullToRefresh)).getRefreshableView();
+		PullToRefreshListView pulled = (PullToRefreshListView) again.findViewById(R.id.pullToRefresh);
+		// each pull ends, so the list can be pulled again from either end
+		assertTrue(pulled.pull(true));
+		assertTrue(pulled.pull(false));
+		ListView lv = pulled.getRefreshableView();
 		int p = lv.getHeaderViewsCount();
 		View row = lv.getAdapter().getView(p, null, lv);
 		assertTrue(textOf(row).contains("吴九"));
