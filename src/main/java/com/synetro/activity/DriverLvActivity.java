@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.synetro.adapter.DriverLvAdapter;
 import com.synetro.bean.Drivers;
+import com.synetro.bean.LocInfo;
 import com.synetro.helper.GoodClientHelper;
 import com.synetro.utils.SharedPrefUtil;
 import com.google.gson.Gson;
@@ -55,10 +56,11 @@ public class DriverLvActivity extends Activity implements View.OnClickListener, 
 	}
 	private void initdata() {
 		httpUtils = new HttpUtils();
+		LocInfo fix = SharedPrefUtil.getLocInfo(this);
 		// The coordinates are the stored location fix: m_loc_x the longitude, m_loc_y the latitude.
 		// first=1 with pagesize=10 asks for the first ten drivers.
 		httpUtils.send(HttpRequest.HttpMethod.POST, 
-				GoodClientHelper.BASE_URL + "Customer/memberDriverList?m_loc_x="+SharedPrefUtil.getLocInfo(this).lon+"&m_loc_y="+SharedPrefUtil.getLocInfo(this).lat+"&first=1&pagesize=10"
+				GoodClientHelper.BASE_URL + "Customer/memberDriverList?m_loc_x="+fix.lon+"&m_loc_y="+fix.lat+"&first=1&pagesize=10"
 		, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -15,6 +15,7 @@ public class DriverPagingUtils {
         JSONObject jsonobj = new JSONObject(data);
         List<Drivers> driver =new ArrayList<Drivers>();
         JSONArray array=	jsonobj.getJSONArray("data");
+        Gson gson = new Gson();
 
         for(int i=0;i<page_number*page_size&&i<array.length();i++){
             JSONObject jsonObject=	array.getJSONObject(i);
@@ -30,7 +31,7 @@ public class DriverPagingUtils {
             String native_place=jsonObject.getString("native_place");
             String driver_number=jsonObject.getString("driver_number");
             String grade= jsonObject.getString("grade");
-            driver.add(new Gson().fromJson(jsonObject.toString(), Drivers.class));
+            driver.add(gson.fromJson(jsonObject.toString(), Drivers.class));
         }
 
 
